@@ -1,0 +1,187 @@
+import java.io.RandomAccessFile;
+import java.util.StringTokenizer;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Compares the version offered by the installer with the versions recorded in the properties file
+ * and sets isnewversion to "true" or "false".
+ */
+public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
+{
+	public void debug(String msg)
+	{
+		JOptionPane.showMessageDialog(null,msg);
+	} 
+	
+	public void install(com.zerog.ia.api.pub.InstallerProxy ip) 
+	{
+		String project 					= "";
+			
+		String path 		= "";
+		String pubname		= "";
+		String projname 	= "";
+		String version_line 	= "";
+		String version 		= "";
+		int is_new_version	= 0;
+		float maxVer		= 0.0f;
+		float propVer		= 0.0f;
+			
+		try
+		{
+			RandomAccessFile raf = null;	  
+		// For retrieving version information.
+				
+			String cdVersion = "";
+				
+			// Only the text after the last comma is kept: "a,2.5" gives "2.5". Without a comma,
+			// substring gets -1 and throws, so isnewversion is never set.
+			cdVersion = (String)ip.getVariable("version");
+					
+			// Keeping the part from the last comma on.
+			cdVersion = cdVersion.substring(cdVersion.lastIndexOf(","),cdVersion.length());
+			// Replacing , with whitespaces.
+			cdVersion = cdVersion.replace(',',' ');
+			// Trimming white spaces.
+			cdVersion = cdVersion.trim();
+
+			String temp1;
+			// User's home directory.
+			project = System.getProperty("user.home").replace('\\','/');
+			
+			// Properties file.
+			String propertiesFile = (project+"/dxreaderinstallprops.properties").toString();
+				
+			// Mode "rw" creates a missing file, which then yields no version line.
+			raf = new RandomAccessFile(propertiesFile,"rw");
+
+			// Reading properties.
+			while( (temp1=raf.readLine())!=null )
+			{
+				temp1 = temp1.trim();
+				// Only the last line starting with "version" is kept.
+				if(temp1.startsWith("version"))
+				{
+					version_line = temp1;
+				}			
+			}
+		
+			// With no version line the install counts as new, and a line that already contains the
+			// offered version counts as installed.
+			if((version_line == null) || (version_line == ""))
+			{
+				is_new_version = 1;
+			}
+			else if ((version_line).indexOf(cdVersion) != -1)
+			{
+				String mssg = "Version Already Exist";
+				is_new_version = 0;
+			}
+			else
+			{
+				String propVersion = version_line.trim(); 
+				float  cdVer = Float.parseFloat(cdVersion);
+				
+				// Only the text after the last "$" is kept: "version=$1.0,2.0" gives "1.0,2.0".
+				if(propVersion.indexOf("$") != -1) 
+				{
+					// Trimming but leaving $.
+					propVersion = propVersion.substring(propVersion.lastIndexOf("$"),propVersion.length()) ;
+					// Replacing $ with whitespaces.
+					propVersion = propVersion.replace('$',' ');
+				 	// Trimming white spaces.
+					propVersion = propVersion.trim();
+				}
+				
+				new StringBuffer().append("propVersion  before IF & ELSE :   ").append(propVersion).toString();
+				// For a comma-separated list the largest value wins: "1.0,2.5,2.0" gives 2.5.
+				if((propVersion).indexOf(",") != -1)
+				{
+					StringTokenizer versionTokens =  new StringTokenizer(propVersion,",");
+					
+					String token = "";
+					
+					while(versionTokens.hasMoreTokens())          //keeps the highest of the comma separated versions
+					{
+						token = versionTokens.nextToken();                                                   
+						if( token == null || token == "" ) { continue; }                                                                                   
+						propVer = Float.parseFloat(token);                              
+						if( maxVer <= propVer ) { maxVer = propVer; }                             
+					} 
+				}	
+				else
+				{
+					// The text after the first "=" is parsed: "version=1.5" gives 1.5. With no
+					// "=", indexOf gives -1, so the whole string is kept.
+					int pVerdigit = propVersion.indexOf("=")+1;
+					
+					propVersion = propVersion.substring(pVerdigit,propVersion.length());
+					new StringBuffer().append("propVersion::::::   ").append(propVersion).toString();
+					maxVer = Float.parseFloat(propVersion);
+					new StringBuffer().append("maxVer::::::   ").append(maxVer).toString();
+				}
+		
+				new StringBuffer().append("cdVersion=").append(cdVer).append("   &   maxVer=").append(maxVer).toString();
+				
+				// Versions are compared as floats, so "1.10" parses to 1.1 and counts as lower
+				// than "1.9".
+				if (cdVer > maxVer) 
+				{
+					String answer = "Old version("+maxVer+") of DXReader is found on machine.\n Do You want to install the ("+cdVer+" )new version of DXReader ?";
+					// The dialog returns 0 for yes, 1 for no and 2 for cancel. Closing it returns
+					// -1, which leaves is_new_version at 0.
+					int replaceOption = JOptionPane.showConfirmDialog(null,(answer));
+					debug(""+replaceOption);
+					
+					if(replaceOption == 0) //yes
+					{
+						is_new_version = 1;
+					}
+					else if(replaceOption == 1) //No
+					{
+						is_new_version = 0;
+					}
+					else if(replaceOption == 2) //Cancel
+					{
+						is_new_version = 0;
+					}
+				} 
+				else 
+				{
+					String mssg = "";
+					mssg += "DXReader you are trying to install is of older version.\n The DXReader installed on this machine is the latest version.";
+					debug(""+mssg);
+					is_new_version = 0;
+				}
+			}
+			
+			// Passing the result on to the installer.
+			String newVersionOrNot;
+				
+			if(is_new_version != 0) { newVersionOrNot = "true"; }
+			else { newVersionOrNot = "false"; }
+			ip.setVariable("isnewversion",newVersionOrNot);
+			
+		}
+		catch(Exception e)
+		{ 
+			// Any exception, such as a non-numeric version, skips setting isnewversion.
+			new StringBuffer().append("Error :").append(e).toString();
+		}
+	} 
+
+	public String getInstallStatusMessage() 
+	{
+		return "Displaying a small installation message...";
+	}
+
+	public void uninstall(com.zerog.ia.api.pub.UninstallerProxy up) 
+	{
+	}
+
+	public String getUninstallStatusMessage() 
+	{
+		return "Displaying a long uninstallation message...";
+	}
+		
+}
