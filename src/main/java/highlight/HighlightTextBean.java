@@ -89,6 +89,16 @@ public class HighlightTextBean
 
 	public String convertVirtual(String str, String searchTerm)
 	{
+		// Matching starts at "<body". Without one, the value is -1, which String.indexOf
+		// treats as 0.
+		return convertVirtual(str, searchTerm, str.trim().indexOf("<body"));
+	}
+
+	/**
+	 * The same, with matching starting at index from of the trimmed string.
+	 */
+	public String convertVirtual(String str, String searchTerm, int from)
+	{
 		String returnString="";
 		try
 		{
@@ -104,9 +114,7 @@ public class HighlightTextBean
 			while(tokenizeWords.hasMoreTokens())
 				temp2.addElement( tokenizeWords.nextToken());
 
-			// Matching starts at "<body". Without one, the value is -1, which String.indexOf
-			// treats as 0.
-			int begMarker = str.indexOf("<body");
+			int begMarker = from;
 			int pos = 0;
 			int temPos = 1;
 			int chk=1;

@@ -1,5 +1,7 @@
 package sollara.rafsearch;
 
+import opennlp.tools.stemmer.PorterStemmer;
+
 import sollara.db.RecordsFile;
 
 import java.util.Enumeration;

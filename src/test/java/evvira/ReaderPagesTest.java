@@ -1,0 +1,70 @@
+package evvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import annotation.AnnotationManager;
+
+import bookmark.BookmarkManager;
+
+import highlight.HighLightManager;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import samplecd.SampleCD;
+
+/**
+ * Pages of the sample CD as the reader reads and formats them.
+ */
+public class ReaderPagesTest {
+
+	@BeforeClass
+	public static void writeSampleCD() throws Exception {
+		SampleCD.write(new File("."));
+		HighLightManager.setHighlightFilePath();
+		BookmarkManager.setBookmarkFilePath();
+		AnnotationManager.setAnnotationFilePath();
+	}
+
+	@Test
+	public void pageIsReadFromTheBooksZip() {
+		String page = PageRetrival.getPageContent("x03/GARDEN01/p/g03.htm");
+		assertTrue(page.contains("<title>Planting seeds</title>"));
+		assertTrue(page.contains("<p id=\"para2\">Water the young plants gently and keep the garden moist.</p>"));
+		assertEquals("", PageRetrival.getPageContent("x03/GARDEN01/p/nosuch.htm"));
+	}
+
+	@Test
+	public void bookmarkIconShowsOnceTheBookmarkIsAdded() {
+		String raw = PageRetrival.getPageContent("x03/GARDEN01/p/g05.htm");
+		String page = FormatReaderPage.formatPage("GARDEN01", "g05.htm", raw, "file:///cd/applet/", true);
+		assertFalse(page.contains("icons/bmi.png"));
+		assertTrue(page.contains("href=\"file://x03/GARDEN01/GARDEN01x03.css\""));
+		assertTrue(page.contains("<script type=\"text/javascript\" src=\"file:///cd/javascript/security.js\"></script>"));
+
+		BookmarkManager.addBookmark("GARDEN01", "g05.htm", "beans $5");
+		page = FormatReaderPage.formatPage("GARDEN01", "g05.htm", raw, "file:///cd/applet/", true);
+		assertTrue(page.contains("<img src=\"file:///cd/applet/icons/bmi.png\""));
+		assertFalse(page.contains("${bmicon}"));
+		assertTrue(BookmarkManager.getBookmarkContent("GARDEN01", "g05.htm").startsWith("beans <*****>5$"));
+		assertEquals("null", BookmarkManager.getBookmarkContent("GARDEN01", "g06.htm"));
+
+		BookmarkManager.deleteBookmark("GARDEN01", "g05.htm");
+		assertFalse(BookmarkManager.isBookBookmarked("GARDEN01"));
+		assertFalse(FormatReaderPage.formatPage("GARDEN01", "g05.htm", raw, "file:///cd/applet/", true).contains("bmi.png"));
+	}
+
+	@Test
+	public void searchHighlighterMarksAWordAndAPhrase() {
+		String page = PageRetrival.getPageContent("x03/GARDEN01/p/g03.htm");
+		String word = SearchHiglighter.getSearchResult("soil", "fullcontent", "", "off", page, "ffccff");
+		assertTrue(word, word.contains("in warm <span style=\"background-color: #ffccff\">soil</span>."));
+
+		String phrase = SearchHiglighter.getSearchResult("water the young plants", "phrase", "", "off", page, "ffccff");
+		assertTrue(phrase, phrase.contains("<span style=\"background-color: #ffccff\">Water the young plants</span> gently"));
+	}
+}
