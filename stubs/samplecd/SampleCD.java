@@ -179,13 +179,16 @@ public class SampleCD {
 		return pages;
 	}
 
-	/** A page with the markers the reader replaces: $cssloc$, $bmloc$, ${bmicon}, $header$. */
+	/**
+	 * A page with the markers the reader replaces: $cssloc$, $bmloc$, ${bmicon}, and $header$ on
+	 * the value-added media page.
+	 */
 	static void putPage(ZipOutputStream zip, String page, String title, String content) throws Exception {
 		zip.putNextEntry(new ZipEntry("p/" + page));
 		zip.write(("<html>\n<head><title>" + title + "</title>\n"
 			+ "<link rel=\"stylesheet\" type=\"text/css\" href=\"$cssloc$\"/>\n"
 			+ "<script type=\"text/javascript\">function init(){ }</script>\n</head>\n"
-			+ "<body onload=\"init()\">\n<span class=\"page\">$header$${bmicon}\n" + content
+			+ "<body onload=\"init()\">\n<span class=\"page\">" + (page.startsWith("m") ? "$header$" : "") + "${bmicon}\n" + content
 			+ "</span>\n</body>\n</html>\n").getBytes());
 		zip.closeEntry();
 	}

@@ -220,7 +220,7 @@ public class DXReader extends Applet{
 			exception.printStackTrace();
 		}
 
-		page = addFooter(StringReplace.replaceChar(page,"###","&#"));
+		page = StringReplace.replaceChar(addFooter(page),"###","&#");
 		writePageToFile(page);
 		pageForSearch = page;
 		return pageLocation;
@@ -250,12 +250,18 @@ public class DXReader extends Applet{
 		            + "</td></tr></table>";
 		   
 		   int pageNumber = pageNumbers.indexOf(currentPage);
+		   String footer = template;
 		   if(pageNumber ==0) {
-		     String footer  = nextLink;
+		     footer  = nextLink;
 		   }
 		   
 		   if(pageNumber ==pageNumbers.size()-1) {
-		       String footer = prevLink;
+		       footer = prevLink;
+		   }
+		   footer = StringReplace.replaceChar(StringReplace.replaceChar(footer,"${copyright}",copyright),"${publisher}",publisher);
+		   int position = content.lastIndexOf("</span>");
+		   if(position!=-1) {
+		       content = content.substring(0,position)+footer+content.substring(position,content.length());
 		   }
 		    return content;
 	}
