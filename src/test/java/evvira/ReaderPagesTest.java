@@ -11,6 +11,8 @@ import bookmark.BookmarkManager;
 import highlight.HighLightManager;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +68,50 @@ public class ReaderPagesTest {
 
 		String phrase = SearchHiglighter.getSearchResult("water the young plants", "phrase", "", "off", page, "ffccff");
 		assertTrue(phrase, phrase.contains("<span style=\"background-color: #ffccff\">Water the young plants</span> gently"));
+	}
+
+	@Test
+	public void searchHighlighterTitleScopeMarksOnlyTheTitle() {
+		String page = PageRetrival.getPageContent("x03/GARDEN01/p/g03.htm");
+		String word = SearchHiglighter.getSearchResult("seeds", "fullcontent", "title", "off", page, "ffccff");
+		assertTrue(word, word.contains("<title>Planting <span style=\"background-color: #ffccff\">seeds</span></title>"));
+		assertTrue(word.contains("Sow the seeds in warm soil."));
+		String phrase = SearchHiglighter.getSearchResult("planting seeds", "phrase", "title", "off", page, "ffccff");
+		assertTrue(phrase, phrase.contains("<title><span style=\"background-color: #ffccff\">Planting seeds</span></title>"));
+		assertTrue(phrase.contains("<h2>Planting seeds</h2>"));
+		assertEquals(page, SearchHiglighter.getSearchResult("seeds", "other", "", "off", page, "ffccff"));
+	}
+
+	static Vector chapters() {
+		Vector spine = new Vector();
+		spine.addElement(new Vector(Arrays.asList("metadata")));
+		spine.addElement(new Vector(Arrays.asList("a1", "a2")));
+		spine.addElement(new Vector());
+		spine.addElement(new Vector(Arrays.asList("c1", "c2")));
+		return spine;
+	}
+
+	@Test
+	public void sectionsAtTheFirstAndLastChapters() {
+		CreateSection section = new CreateSection();
+		assertEquals("a2", section.getSectionPage("a2", chapters(), "prev"));
+		assertEquals("c1", section.getSectionPage("a2", chapters(), "next"));
+		assertEquals("c2", section.getSectionPage("c2", chapters(), "next"));
+		assertEquals("a1", section.getSectionPage("c2", chapters(), "prev"));
+		assertEquals("x9", section.getSectionPage("x9", chapters(), "next"));
+		assertEquals("[c1, c2]", section.getChapterPages("c2", chapters()).toString());
+	}
+
+	@Test
+	public void formatterReplacesTheMarkers() {
+		String raw = PageRetrival.getPageContent("x03/KITCHEN1/p/m1.htm");
+		String page = FormatReaderPage.formatPage("KITCHEN1", "m1.htm", raw, "file:///cd/applet/", false);
+		assertTrue(page.contains("<img src=\"file://x03/KITCHEN1/m/picture.png\""));
+		assertTrue(page.contains("href=\"file://x03/KITCHEN1/KITCHEN1x03.css\""));
+		assertFalse(page.contains("${bmicon}"));
+		assertTrue(page.startsWith("<html>\n<head><script type=\"text/javascript\" src=\"file:///cd/javascript/security.js\"></script><title>"));
+		raw = raw.replace("<h2>", "<a href=\"#top\">top</a><h2>");
+		assertTrue(FormatReaderPage.formatPage("KITCHEN1", "m1.htm", raw, "file:///cd/applet/", false).contains("<aa href=\"#top\">top</aa>"));
+		assertEquals(page, FormatReaderPage.formatPage("KITCHEN1", "KITCHEN1$m1.htm", "", "file:///cd/applet/", false));
 	}
 }
