@@ -259,7 +259,9 @@ public class CustomBook extends Applet
         debug("getNextSection called");
         try
         {
-            String sectionName = crSection.getSectionPage(currentPage,allchap,"next");
+            // Pages are "bookid$pageid", and the chapters of the page's book hold the page ids.
+            String book = currentPage.substring(0,currentPage.indexOf("$")+1);
+            String sectionName = book + crSection.getSectionPage(currentPage.substring(book.length()),allchap,"next");
             // If getSectionPage returns the current page, there is no further section and neither
             // page field changes.
             if(!sectionName.equals(currentPage))
@@ -280,7 +282,9 @@ public class CustomBook extends Applet
         debug("getPrevSection called");
         try
         {
-            String sectionName = crSection.getSectionPage(currentPage,allchap,"prev");
+            // Pages are "bookid$pageid", and the chapters of the page's book hold the page ids.
+            String book = currentPage.substring(0,currentPage.indexOf("$")+1);
+            String sectionName = book + crSection.getSectionPage(currentPage.substring(book.length()),allchap,"prev");
             if(!sectionName.equals(currentPage))
             {
                 backPage    = currentPage;
