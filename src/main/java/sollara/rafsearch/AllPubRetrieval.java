@@ -420,8 +420,8 @@ public class AllPubRetrieval {
 			return filterred;
 		}
 		
-		//Collects the book page ids of the "|" separated search result for Anyword and Allwords search;
-		//the returned string holds only the separator.
+		//Collects the distinct book page ids of the "|" separated search result for Anyword and Allwords
+		//search, as "|id|id|".
 		public String getUniqueResults(String filterredSearchString){
 			
 			try{
@@ -433,11 +433,16 @@ public class AllPubRetrieval {
 					String temp = st.nextToken();
 					StringTokenizer st1 = new StringTokenizer(temp, "@");
 					if(st1.hasMoreTokens()){
-						newResults.addElement(st1.nextToken());
+						String id = st1.nextToken();
+						if(!newResults.contains(id))
+							newResults.addElement(id);
 					}
 				}
 				
 				finalResult.append("|");
+				for(int i = 0; i < newResults.size(); i++){
+					finalResult.append((String)newResults.elementAt(i) + "|");
+				}
 				
 				return finalResult.toString();
 			}catch(Exception e){
@@ -449,8 +454,8 @@ public class AllPubRetrieval {
 		}
 
 		
-		//Collects the book page ids of the "|" separated search result for wild card search;
-		//the returned string holds only the separator.
+		//Collects the distinct book page ids of the "|" separated search result for wild card search,
+		//as "|id@10|id@10|".
 		public String getUniqueResultsForWildcard(String filterredSearchString){
 			
 			try{
@@ -462,11 +467,16 @@ public class AllPubRetrieval {
 					String temp = st.nextToken();
 					StringTokenizer st1 = new StringTokenizer(temp, "@");
 					if(st1.hasMoreTokens()){
-						newResults.addElement(st1.nextToken() + "@10");
+						String id = st1.nextToken() + "@10";
+						if(!newResults.contains(id))
+							newResults.addElement(id);
 					}
 				}
 				
 				finalResult.append("|");
+				for(int i = 0; i < newResults.size(); i++){
+					finalResult.append((String)newResults.elementAt(i) + "|");
+				}
 				
 				return finalResult.toString();
 			}catch(Exception e){
@@ -864,9 +874,9 @@ public class AllPubRetrieval {
 					lineData = getLineData(tempBookId, allResultTokens, resultFor, bookTitle, distance, pageNo, contentType);
 					lineData = replaceChar(lineData, "###","&#");
 				
-					// cut the line at an entity that is not terminated
+					// cut the line at an entity that is not terminated before the next tag
 					for(int k = lineData.indexOf("&#"); k != -1; k = lineData.indexOf("&#",k+2)){
-						if(lineData.indexOf(";",k) == -1){
+						if(lineData.indexOf(";",k) == -1 || lineData.indexOf("<",k) < lineData.indexOf(";",k)){
 							lineData = lineData.substring(0, k) + "..";
 							break;
 						}

@@ -892,6 +892,8 @@ public void reloadCurrentBatch(String pubID){
 	pt1 = null;
 	}
 	else if(searchType.equals("allbook")){
+	      // the lines of a category search too are read through this publisher's tables
+	      AllPubRetrieval.batchHash = (Hashtable)mainHash.get(pubID);
 	      AllPubRetrieval at = new AllPubRetrieval();
                 long t2= System.currentTimeMillis();
 

@@ -862,13 +862,13 @@ public class PublisherRetrieval {
         		lineData = replaceChar(lineData,"###","&#");
         		// cut the line before an entity that is not terminated by ';'
         		int intTmpIndex = lineData.indexOf("&#");
-        		// Drops everything from the first "&#" that has no ';' after it and ends the line
-        		// with "..". This stops a cut snippet from ending in a partial character
-        		// reference.
+        		// Drops everything from the first "&#" that has no ';' after it before the next tag
+        		// (the "<br>" that ends the snippet) and ends the line with "..". This stops a cut
+        		// snippet from ending in a partial character reference.
         		while (intTmpIndex != -1)
         		{
                                 int intConRes = lineData.indexOf(";",intTmpIndex);
-        			if (intConRes == -1)
+        			if (intConRes == -1 || lineData.indexOf("<",intTmpIndex) < intConRes)
         			{
                     			lineData = lineData.substring(0,intTmpIndex)+"..";
                     			break;
