@@ -53,7 +53,7 @@ public class SampleCD {
 		 "Tomato soup|Cook the tomatoes slowly with onion and garlic. Blend the soup until smooth.",
 		 "Garden salad|Wash the fresh lettuce from the garden. Add sliced tomatoes and olive oil.",
 		 "Bread|Knead the dough for ten minutes. Bake the bread in a hot oven.",
-		 "Herb butter|Chop fresh thyme and mix it with soft butter."}
+		 "Herb butter|Chop fresh thyme and mix it with soft butter. Spread the herb butter on buns ###8212; or toast."}
 	};
 
 	public static void main(String[] args) throws Exception {
