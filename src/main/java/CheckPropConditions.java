@@ -72,7 +72,7 @@ public class CheckPropConditions extends com.zerog.ia.api.pub.CustomCodeAction
 			JOptionPane.showMessageDialog(null,mainexception+"");
 		}	  
 
-		ip.setVariable("publisheranme",pubname);
+		ip.setVariable("publishername",pubname);
 		ip.setVariable("projectname",projname);	
 	}
 
