@@ -36,7 +36,10 @@ public class InstallerTest {
 		file.delete();
 	}
 
-	/** Presses the keys, again and again, on whatever dialog is shown while task runs. */
+	/**
+	 * Presses the keys, again and again, on whatever dialog is shown while task runs; VK_ALT holds
+	 * Alt down for the key after it (Alt+N is a dialog's No).
+	 */
 	static void answering(Object task, int... keys) throws Exception {
 		Robot robot = new Robot();
 		Thread worker = new Thread(() -> {
@@ -48,9 +51,14 @@ public class InstallerTest {
 		worker.start();
 		for (int round = 0; worker.isAlive() && round < 100; round++) {
 			Thread.sleep(300);
-			for (int key : keys) {
-				robot.keyPress(key);
-				robot.keyRelease(key);
+			for (int i = 0; i < keys.length; i++) {
+				boolean alt = keys[i] == KeyEvent.VK_ALT;
+				if (alt)
+					robot.keyPress(keys[i++]);
+				robot.keyPress(keys[i]);
+				robot.keyRelease(keys[i]);
+				if (alt)
+					robot.keyRelease(KeyEvent.VK_ALT);
 			}
 		}
 		worker.join();
@@ -98,7 +106,7 @@ public class InstallerTest {
 		answering((Runnable)() -> new CheckVersion().install(older), KeyEvent.VK_ENTER);
 		assertEquals("false", older.getVariable("isnewversion"));
 		InstallerProxy declined = installer("New", "$1.0,3.0");
-		answering((Runnable)() -> new CheckVersion().install(declined), KeyEvent.VK_TAB, KeyEvent.VK_SPACE);
+		answering((Runnable)() -> new CheckVersion().install(declined), KeyEvent.VK_ALT, KeyEvent.VK_N, KeyEvent.VK_ESCAPE);
 		assertEquals("false", declined.getVariable("isnewversion"));
 	}
 
@@ -164,7 +172,7 @@ public class InstallerTest {
 		new File(HOME, "desk/kitchen.lnk").createNewFile();
 		Files.write(PROPS.toPath(), "\n installationdir=x\n publishername=Pub\n projectname=Pub_garden,Pub_kitchen\n version=$1.0,1.0\n cdno=Pub_garden_1,Pub_kitchen_1".getBytes());
 
-		uninstall("Pub-kitchen", KeyEvent.VK_TAB, KeyEvent.VK_SPACE);
+		uninstall("Pub-kitchen", KeyEvent.VK_ALT, KeyEvent.VK_N);
 		assertTrue(kitchen.exists());
 
 		uninstall("Pub-kitchen", KeyEvent.VK_ENTER);
