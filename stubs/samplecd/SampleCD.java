@@ -207,6 +207,9 @@ public class SampleCD {
 			}
 			positions.put(word, positions.get(word) + (positions.get(word).equals("") ? "" : ",") + pos);
 		}
+		// CategoryRecord's tables are the search package's own
+		Field table = CategoryRecord.class.getDeclaredField(field.equals("title") ? "titleHash" : "fullContentHash");
+		table.setAccessible(true);
 		for (int i = 0; i < order.size(); i++) {
 			String word = (String)order.elementAt(i);
 			String posting = "|" + key + page + "@" + positions.get(word);
@@ -221,9 +224,6 @@ public class SampleCD {
 			CategoryRecord record = (CategoryRecord)catIndex.get(word);
 			if (record == null)
 				catIndex.put(word, record = new CategoryRecord());
-			// CategoryRecord's tables are the search package's own
-			Field table = CategoryRecord.class.getDeclaredField(field.equals("title") ? "titleHash" : "fullContentHash");
-			table.setAccessible(true);
 			append((Hashtable)table.get(record), category, posting);
 		}
 	}
