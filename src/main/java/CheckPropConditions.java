@@ -64,6 +64,7 @@ public class CheckPropConditions extends com.zerog.ia.api.pub.CustomCodeAction
 					temp1=temp1.substring(temp1.indexOf("=")+1,temp1.length());
 				}
 			}
+			raf.close();
 		}
 		catch(Exception mainexception)
 		{

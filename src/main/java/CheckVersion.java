@@ -34,12 +34,11 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 				
 			String cdVersion = "";
 				
-			// Only the text after the last comma is kept: "a,2.5" gives "2.5". Without a comma,
-			// substring gets -1 and throws, so isnewversion is never set.
+			// Only the text after the last comma is kept: "a,2.5" gives "2.5", and "2.5" stays.
 			cdVersion = (String)ip.getVariable("version");
 					
 			// Keeping the part from the last comma on.
-			cdVersion = cdVersion.substring(cdVersion.lastIndexOf(","),cdVersion.length());
+			cdVersion = cdVersion.substring(cdVersion.lastIndexOf(",")+1,cdVersion.length());
 			// Replacing , with whitespaces.
 			cdVersion = cdVersion.replace(',',' ');
 			// Trimming white spaces.
@@ -65,14 +64,15 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 					version_line = temp1;
 				}			
 			}
+			raf.close();
 		
-			// With no version line the install counts as new, and a line that already contains the
-			// offered version counts as installed.
+			// With no version line the install counts as new, and a line that already lists the
+			// offered version as one of its entries counts as installed.
 			if((version_line == null) || (version_line == ""))
 			{
 				is_new_version = 1;
 			}
-			else if ((version_line).indexOf(cdVersion) != -1)
+			else if ((","+version_line.substring(version_line.indexOf("=")+1).replace('$',',')+",").indexOf(","+cdVersion+",") != -1)
 			{
 				String mssg = "Version Already Exist";
 				is_new_version = 0;
@@ -97,7 +97,7 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 				// For a comma-separated list the largest value wins: "1.0,2.5,2.0" gives 2.5.
 				if((propVersion).indexOf(",") != -1)
 				{
-					StringTokenizer versionTokens =  new StringTokenizer(propVersion,",");
+					StringTokenizer versionTokens =  new StringTokenizer(propVersion.substring(propVersion.indexOf("=")+1),",");
 					
 					String token = "";
 					
@@ -131,7 +131,6 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 					// The dialog returns 0 for yes, 1 for no and 2 for cancel. Closing it returns
 					// -1, which leaves is_new_version at 0.
 					int replaceOption = JOptionPane.showConfirmDialog(null,(answer));
-					debug(""+replaceOption);
 					
 					if(replaceOption == 0) //yes
 					{
@@ -165,8 +164,9 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 		}
 		catch(Exception e)
 		{ 
-			// Any exception, such as a non-numeric version, skips setting isnewversion.
+			// Any exception, such as a non-numeric version, counts as no new version.
 			new StringBuffer().append("Error :").append(e).toString();
+			ip.setVariable("isnewversion","false");
 		}
 	} 
 

@@ -71,6 +71,7 @@ public class WritePropFile extends CustomCodeAction {
                     if(temp.startsWith("cdno"))
                         propCdNo = temp;
                 }
+                raf.close();
                 // A name is appended only when it does not already occur anywhere in the stored
                 // line. This is a substring test on the whole line, not a per-entry test.
                 if(propPublisherName.indexOf(pubname) == -1 )
@@ -164,13 +165,15 @@ public class WritePropFile extends CustomCodeAction {
         // Opening the stream truncates the file, so a failure after this point can leave it empty
         // or partly written. Any failure before it leaves the old file as it was.
         FileOutputStream out = new FileOutputStream(in);
-        out.write(outputStr.getBytes());
-        out.close();
+        try {
+            out.write(outputStr.getBytes());
+        } finally {
+            out.close();
+        }
         }
         catch(Exception e){
-            // Errors reach only debug, whose body is empty, so the installer carries on without
-            // any sign of them.
-            debug("Error in install method of WritePropFile class :"+e);
+            // The installer carries on, so the error is shown to the user.
+            javax.swing.JOptionPane.showMessageDialog(null,"Error in install method of WritePropFile class :"+e);
         }
     }//end of install
                  

@@ -121,8 +121,11 @@ public class InstallerTest {
 		answering((Runnable)() -> new CheckVersion().install(single), KeyEvent.VK_ENTER);
 		assertEquals("false", single.getVariable("isnewversion"));
 		InstallerProxy noComma = installer("Garden", "2.0");
+		answering((Runnable)() -> new CheckVersion().install(noComma), KeyEvent.VK_ENTER);
+		assertEquals("true", noComma.getVariable("isnewversion"));
+		Files.write(PROPS.toPath(), " version=$1.0,abc\n".getBytes());
 		new CheckVersion().install(noComma);
-		assertEquals(null, noComma.getVariable("isnewversion"));
+		assertEquals("false", noComma.getVariable("isnewversion"));
 	}
 
 	@Test

@@ -116,9 +116,9 @@ public class uninstall_2
 		String folderPath = "";
 		// This local flag hides the field of the same name.
 		boolean deleteDirFlag = deleteDirectoryStructure(installedLocation + chrome + "my_package/content/DXReader_CD_Final/"+iapublishername.toLowerCase()+"/"+iaprojectname.toLowerCase());		
-		// This is true only when os.name equals "MAC OS" ignoring case, and only then are the
-		// MRJClasses folders handled.
-		if( os.equalsIgnoreCase( "MAC OS" ) )
+		// Only on a Mac (os.name starting with "Mac", as in main) are the MRJClasses folders
+		// handled.
+		if( os.toUpperCase().startsWith("MAC") )
 			deleteMRJFlag = deleteDirectoryStructure(javaHome +"/MRJClasses/"+iapublishername.toLowerCase()+"/"+iaprojectname.toLowerCase());
 
 		if(deleteDirFlag)
@@ -136,7 +136,7 @@ public class uninstall_2
 			if(shortcut.substring(shortcut.lastIndexOf("/")+1,shortcut.length()).equalsIgnoreCase("Desktop"))
 			{
 				File deskTop = null;
-				if( os.equalsIgnoreCase( "MAC OS" ) )
+				if( os.toUpperCase().startsWith("MAC") )
 				{
 					deskTop = new File(shortcut+"/"+iaprojectname);
 				}
@@ -146,7 +146,7 @@ public class uninstall_2
 				}
 				deskTop.delete();
 				File uninstallMenu = null;			
-				if( os.equalsIgnoreCase( "MAC OS" ) )
+				if( os.toUpperCase().startsWith("MAC") )
 				{
 					uninstallMenu = new File(shortcut+"/Uninstall/Uninstall-"+iaprojectname);
 				}
@@ -159,7 +159,7 @@ public class uninstall_2
 			else
 			{
 				File menuPath = null;
-				if( os.equalsIgnoreCase( "MAC OS" ) )
+				if( os.toUpperCase().startsWith("MAC") )
 					menuPath = new File(shortcut+"/"+iaprojectname);
 				else
 					menuPath = new File(shortcut+"/"+iaprojectname+".lnk");
@@ -167,7 +167,7 @@ public class uninstall_2
 				if(deskFile.exists())
 					deskFile.delete();
 				File unistall = null;
-				if( os.equalsIgnoreCase( "MAC OS" ) )
+				if( os.toUpperCase().startsWith("MAC") )
 					unistall = new File(shortcut+"/Uninstall/Uninstall-"+iaprojectname);
 				else
 					unistall = new File(shortcut+"/Uninstall/Uninstall-"+iaprojectname+".lnk");
@@ -177,7 +177,7 @@ public class uninstall_2
 				if(leng == 0)
 					deleteDirectoryStructure(shortcut);
 			}
-			deskIcon = deskIcon + "/"+iaprojectname;
+			deskIcon = deskIcon.substring(0,deskIcon.lastIndexOf(".lnk"));
 			new File(deskIcon).delete();
 			// Entries of this product, "publisher_project", are cut from the comma lists. Example:
 			// cdno "A_1,Pub_Proj_2,B_3" becomes "A_1,,B_3" and then "A_1,B_3".
@@ -225,14 +225,18 @@ public class uninstall_2
 			{
 				folderPath = installedLocation+chrome+"my_package/content/DXReader_CD_Final/"+iapublishername.toLowerCase();
 	  			deleteDirectoryStructure(folderPath);
-	  			if( os.equalsIgnoreCase( "MAC OS" ) )
+	  			if( os.toUpperCase().startsWith("MAC") )
 	  				deleteMRJFlag = deleteDirectoryStructure(javaHome +"/MRJClasses/"+iapublishername.toLowerCase());
 	  			if(publishername.indexOf(iapublishername) != -1)
-	  				publishername = replaceStr(publishername,iapublishername,"");
+	  			{
+	  				// Only the list entry that is this publisher goes: "A,Pub,B" gives "A,B".
+	  				publishername = replaceStr(","+publishername+",",","+iapublishername+",",",");
+	  				publishername = publishername.substring(1,Math.max(1,publishername.length()-1));
+	  			}
 	  			if(publishername.equals("") || publishername.equals(",") || publishername.equals(null))
 	  			{
 	    			allDeleted = deleteDirectoryStructure(installedLocation);
-	    			if( os.equalsIgnoreCase( "MAC OS" ) )
+	    			if( os.toUpperCase().startsWith("MAC") )
 	    			{
 	    				deleteMRJFlag = deleteDirectoryStructure(javaHome +"/MRJClasses/classes");
 	    				deleteMRJFlag = deleteDirectoryStructure(javaHome +"/MRJClasses/javascript");
