@@ -134,6 +134,8 @@ public class DXReaderTest {
 		String list = reader.getAllAnnotations();
 		assertTrue(list.contains("Water&nbsp;at&nbsp;dusk</font>"));
 		assertTrue(list.contains("Seeds&nbsp;cost&nbsp;$2</font>"));
+		reader.addAnnotation("para1", "ep", "Thin out$br$in May");
+		assertTrue(shown(reader.getPageContent("g03.htm")).contains("Thin&nbsp;out<br>in&nbsp;May<br><font size=\"1\">"));
 		reader.deleteAnnotation("para2");
 		reader.deleteAnnotation("para1");
 		assertFalse(reader.isAnnotationAdded());

@@ -107,10 +107,10 @@ public class AnnotationManager {
             }else{
                 paraHash = (Hashtable) pagesHash.get(pageId);
 
-                if(paraHash.containsKey(paraId))
+                if(paraHash != null && paraHash.containsKey(paraId))
                     paraHash.remove(paraId);
 
-                if(paraHash.isEmpty())
+                if(paraHash != null && paraHash.isEmpty())
                     pagesHash.remove(pageId);
             }
         }    
@@ -315,12 +315,15 @@ public class AnnotationManager {
             debug("writing in file -----------------------------:\n" + annotationHash.toString());
             // The whole table is serialized on every change, replacing the file.
             FileOutputStream aos = new FileOutputStream (annotationFile);
+            try{
+                ObjectOutputStream oos = new ObjectOutputStream (aos);
 
-            ObjectOutputStream oos = new ObjectOutputStream (aos);
+                oos.writeObject(annotationHash);
 
-            oos.writeObject(annotationHash);
-
-            oos.close(); 
+                oos.close(); 
+            }finally{
+                aos.close();
+            }
 
         }catch(Exception e){
             System.out.println ("Error in writeAnnotationFile method of AnnotationManager : "+e);
@@ -334,12 +337,15 @@ public class AnnotationManager {
 
         try{
             FileInputStream ois = new FileInputStream(annotationFile); 
+            try{
+                ObjectInputStream objInputStream = new ObjectInputStream(ois);             
 
-            ObjectInputStream objInputStream = new ObjectInputStream(ois);             
+                annotationHash = (Hashtable) objInputStream.readObject();
 
-            annotationHash = (Hashtable) objInputStream.readObject();
-
-            objInputStream.close();
+                objInputStream.close();
+            }finally{
+                ois.close();
+            }
 
             debug("annotationHash from file = " + annotationHash.toString());
 

@@ -1,5 +1,7 @@
 package annotation;
 
+import conversion.StringReplace;
+
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -47,7 +49,8 @@ public class ShowAnnotation {
                     int pTagIndex = newStr.lastIndexOf("<p");
                     if(pTagIndex!=-1){                        
 
-                        String tmpAnnoCont = escapeHtml(annoCont.trim());
+                        // The stored text holds "<*****>" for each "$", the markers' own included.
+                        String tmpAnnoCont = StringReplace.replaceChar(escapeHtml(annoCont.trim()),"<*****>","$");
                         // Markers are replaced after escaping because they hold no escaped
                         // characters. They are 4 and 9 characters long, and the search resumes at
                         // ind since the replacement cannot form a new marker.
@@ -85,7 +88,7 @@ public class ShowAnnotation {
                     // +4 skips those four characters.
                     int firstPIndex = content.indexOf("</p>",lastIndex);
                     if(firstPIndex!=-1){                        
-                        annoCont=escapeHtml(annoCont);
+                        annoCont=StringReplace.replaceChar(escapeHtml(annoCont),"<*****>","$");
                         int ind2=annoCont.indexOf("$br$");
                         if(ind2!=-1){
                             while(ind2!=-1){
@@ -124,7 +127,7 @@ public class ShowAnnotation {
                     // opening tag.
                     int index2 = content.indexOf(">",index);
 
-                    if(index2!=-1){
+                    if(index!=-1 && index2!=-1){
                         content = content.substring(0,index2+1)
                                   + "<a href=\"javascript:parent.AnnotationManager2('icon','"
                                   + spID

@@ -46,6 +46,9 @@ public class HighLightManager {
 	 *  and length of the highlighted text are determined here.
 	*/
 		public static void addHighLight(String bookid,String page,String ID1,String stringToAdd){
+		// The saved words are read first, so that writing the word file keeps them.
+		if( highlightwordFile.exists() )
+			words = getwordVec();
 		// Also appends the virtual string to words; returns "" on failure, leaving data ending in
 		// "$".
 		String indexlength = getIndexLength(bookid,page,ID1);
@@ -129,12 +132,12 @@ public class HighLightManager {
 				}else{
 					
 					textHash = (Hashtable)pagesHash.get(page);
-					if(textHash.containsKey(textID)){
+					if(textHash != null && textHash.containsKey(textID)){
 						
 						textHash.remove(textID);
 						words.removeElement(textID);
 					}
-					if(textHash.isEmpty())
+					if(textHash != null && textHash.isEmpty())
 						pagesHash.remove(page);
 
 				}

@@ -76,9 +76,11 @@ public class HighlightText
 				
 				Vector sortedtxt=new Vector();
 				for(int r=0;r<sortedvec.size();r++){
-					// Each sorted start is mapped back by indexOf, so records sharing a start both
-					// resolve to the first one.
-					sortedtxt.addElement(posVec.elementAt(vec.indexOf(sortedvec.elementAt(r)+"")));
+					// Each sorted start is mapped back by indexOf; a mapped record is then blanked,
+					// so records sharing a start resolve to one each.
+					int recordIndex = vec.indexOf(sortedvec.elementAt(r)+"");
+					sortedtxt.addElement(posVec.elementAt(recordIndex));
+					vec.setElementAt("", recordIndex);
 				}
 
 				Vector startindex=new Vector(); 
@@ -106,10 +108,10 @@ public class HighlightText
 					String tmpStart =sortedvec.elementAt(l)+"";
 					
 					int shift1 = Integer.parseInt(tmpStart);
-					// A start of -1 means the text was not found when saved; this and all
-					// remaining records are skipped.
+					// A start of -1 means the text was not found when saved; only this record is
+					// skipped.
 					if(shift1 == -1){
-						break;
+						continue;
 					}
 					if(shift==1){ 
 						// Example: with shiftCount 2, a stored start of 300 becomes 394.
@@ -120,7 +122,7 @@ public class HighlightText
 					phtml = "";
 					actualWord = "";
 					
-					int ee= actualWord.length();
+					int ee= actualLength;
 					
 					int flag=1; // cleared once the stored word is found
 					// The word file is reread for every record.
@@ -149,8 +151,7 @@ public class HighlightText
 					String highlightedhtml = obj.getActualString(actualWordToEncloseinFont, temp2);
 					pageHash = firstHalf + highlightedhtml + secondHalf;
 					shift = 1;
-					// ee is always 0, so the full inserted length counts; 100 characters add
-					// 100/46 = 2.
+					// Only the inserted markup counts, not the word: a 47-character span adds 1.
 					shiftCount = shiftCount + ( (highlightedhtml.length() - ee) / (46) ) ;
 				
 					} //M for

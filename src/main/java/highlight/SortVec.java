@@ -16,12 +16,13 @@ public class SortVec
 		Vector rVec = new Vector();
 		for(int r=0; r< source.size(); r++)
 		{
+			source.setElementAt(Integer.parseInt(((String)source.elementAt(r)).trim())+"", r);
 			rVec.addElement(source.elementAt(r)+"");
 		} 
 		int k=0;
 		// Each pass finds the current minimum and removes one copy from both vectors, so
-		// duplicates are kept. Removal matches temp+"", so elements must be unpadded integer
-		// strings.
+		// duplicates are kept. Removal matches temp+"", so the elements are first written as
+		// unpadded integer strings.
 		while(source.size() != 0)
 		{
 			int inc = Integer.parseInt(((String)source.elementAt(k)).trim());

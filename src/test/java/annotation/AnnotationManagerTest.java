@@ -25,6 +25,7 @@ public class AnnotationManagerTest {
 		AnnotationManager.addAnnotation("KITCHEN1", "k02.htm", "para1", "sp", "fresh");
 		AnnotationManager.addAnnotation("KITCHEN1", "k02.htm", "para2", "ep", "olive oil $4");
 		assertTrue(AnnotationManager.getParaAnnotation("KITCHEN1", "k02.htm", "para2").startsWith("olive oil <*****>4$ep$"));
+		AnnotationManager.deleteAnnotation("KITCHEN1", "k04.htm", "para1");
 		AnnotationManager.deleteAnnotation("KITCHEN1", "k02.htm", "para1");
 		assertEquals("nopara", AnnotationManager.getParaAnnotation("KITCHEN1", "k02.htm", "para1"));
 		AnnotationManager.deleteAnnotation("KITCHEN1", "k02.htm", "para2");
