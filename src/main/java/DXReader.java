@@ -348,7 +348,7 @@ public class DXReader extends Applet{
 			if(pageNumber != -1) {
 
 				if (pageNumber + 1 == pageNumbers.size()) {
-					
+					return currentPage;
 				}
 				this.backPage = this.currentPage;
 				currentPage = (String)pageNumbers.elementAt(pageNumber+1).toString();
@@ -396,6 +396,9 @@ public class DXReader extends Applet{
 
 			if(pageNumber != -1) {
 
+				if (pageNumber == 0) {
+					return currentPage;
+				}
 				this.backPage = this.currentPage;
 				currentPage = (String)pageNumbers.elementAt(pageNumber-1).toString();
 			}
@@ -694,7 +697,6 @@ public class DXReader extends Applet{
 		String imageUrl = "";
 		String pgnum ="";
 		pgnum = str.substring(str.indexOf("Page")+18,str.length());
-		currentPage = pgnum;
 		Vector chap =aCreateSection.getChapterPages(pgnum,allchap);
 		String bookName = "";
 		if(chap.size()>0) {
@@ -759,7 +761,7 @@ public class DXReader extends Applet{
 				 }
 				 else if(remLength> stepValue) {
 					 	
-					 for(int i=searchStartIndex; i< (searchStartIndex+10); i++) {
+					 for(int i=searchStartIndex; i< (searchStartIndex+stepValue); i++) {
 					 	
 		 				hrefStr = getHrefStr((String)allSearch.elementAt(i), searchIndex);
 			 			remResult = remResult + hrefStr;
@@ -790,7 +792,7 @@ public class DXReader extends Applet{
 				
 				}
 			
-			   if(videoValue >= 10) {
+			   if(videoValue >= stepValue) {
 			   	
 			   		searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('prev','"+stepValue+"','"+searchIndex+"')\">Previous</a></td>";
 					searchBottomFrame += "<td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('next','"+stepValue+"','"+searchIndex+"')\">Next</a></td>";		

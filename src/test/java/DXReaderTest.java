@@ -163,6 +163,7 @@ public class DXReaderTest {
 	public void quickSearch() throws Exception {
 		String results = reader.quickSearchResult("garden", "AND", "thisbook", "fullcontent", "GARDEN01", "off", 1, "");
 		assertEquals(10, results.split("searchResults\\(").length - 1);
+		assertEquals("g01.htm", reader.getCurrentPage());
 		assertTrue(results.contains("<a href=\"javascript:parent.opener.searchResults('g01.htm','garden')\">...a small <b>garden</b> needs a simple plan."));
 		assertTrue(results.contains("<span>Title:</b> <b>The Small Garden</b>&#160;&#160;<b> Page:</b> g10.htm</p>"));
 		assertTrue(reader.getSearchBottomFrame().contains("getNavigationResults('next','10','garden')\">Next</a>"));
@@ -197,6 +198,12 @@ public class DXReaderTest {
 		assertTrue(page.contains("<p id=\"para1\">Tomatoes love sunlight"));
 
 		assertEquals("", reader.advanceSearchResult("water the plants", "PHRASE", "thisbook", "fullcontent", "", "off", 1, "", "10"));
+
+		assertEquals(5, reader.advanceSearchResult("garden", "AND", "thisbook", "fullcontent", "", "off", 1, "", "5").split("Results\\(").length - 1);
+		assertEquals(5, reader.getNavigationResult("next", "garden", "5").split("Results\\(").length - 1);
+		assertEquals(2, reader.getNavigationResult("next", "garden", "5").split("Results\\(").length - 1);
+		assertTrue(reader.getNavigationResult("prev", "garden", "5").contains("searchResults('g06.htm','garden')"));
+		assertTrue(reader.getSearchBottomFrame().contains(">Previous</a>"));
 	}
 
 	@Test

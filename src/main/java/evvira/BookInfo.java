@@ -14,10 +14,13 @@ public class BookInfo {
 	try
 	{
 	    FileInputStream in =  new FileInputStream(filepath);
-	    ObjectInputStream s = new ObjectInputStream (in);
-	    bookInfo = (Hashtable)s.readObject();
-	    s.close();
-	    in.close();
+	    try {
+	        ObjectInputStream s = new ObjectInputStream (in);
+	        bookInfo = (Hashtable)s.readObject();
+	        s.close();
+	    } finally {
+	        in.close();
+	    }
 	    in = null;
 	}
 	catch (Exception e)

@@ -23,7 +23,7 @@ public class CreateSection {
 							thisVector.removeElement("metadata");
 						}
 						if (thisVector.size() == 0) {
-							for(int l=i; l<spine.size(); l++) {
+							for(int l=i+1; l<spine.size(); l++) {
 								thisl = (Vector)spine.elementAt(l);
 								thisl.removeElement("metadata");
 								if (thisl.size() > 0) {

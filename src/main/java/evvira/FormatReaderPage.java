@@ -76,13 +76,16 @@ public class FormatReaderPage {
 		String pre = "";
 		String post = "";
 		int index = str.indexOf("<head");
-		pre = str.substring(0, index + 6);
+		// A page without a head tag gets the script at its start.
+		int scriptAt = index == -1 ? 0 : index + 6;
+		pre = str.substring(0, scriptAt);
 		pre = pre + "<script type=\"text/javascript\" src=\"" + jsLocation + "\"></script>";
-		post = str.substring(index + 6, str.length());
+		post = str.substring(scriptAt, str.length());
 		str = pre + post;
 		
 		if(!preserve_a) {
-			str = StringReplace.replaceChar(str, "<a", "<aa");
+			str = StringReplace.replaceChar(str, "<a ", "<aa ");
+			str = StringReplace.replaceChar(str, "<a>", "<aa>");
 			str = StringReplace.replaceChar(str, "</a>", "</aa>");
 		}
 		return str;

@@ -25,8 +25,11 @@ public class PageRetrival{
 	    System.out.println("PageNumber = "+pageNumber);	    
 	    
         ZipReader.loadPointer(zipLocation);      
-        pageContent = ZipReader.readPage("p/"+pageNumber);      
-        ZipReader.closePointer();                
+        try {
+          pageContent = ZipReader.readPage("p/"+pageNumber);      
+        } finally {
+          ZipReader.closePointer();                
+        }
       }
       catch(Exception e){
        System.out.println("Exception occured in "+"getId() "+e);

@@ -20,8 +20,8 @@ public class SearchHiglighter {
 				int i = 0,j=0,word_index =0,title_index=0;
 				while(oldstring.indexOf("<title", i) != -1) {
 					word_index =0;
-					int begin = tempstr.indexOf("<title", i);
-					int end = tempstr.indexOf("</title>", begin);
+					int begin = oldstring.indexOf("<title", i);
+					int end = oldstring.indexOf("</title>", begin);
 					i = end + 8;
 					String title = tempstr.substring(begin, end + 8);
 					String lowerTitle = title.toLowerCase();
@@ -123,8 +123,8 @@ public class SearchHiglighter {
 				int i = 0;
 				while(oldstring.indexOf("<title", i) != -1) {
 					String title = "";
-					int begin = tempstr.indexOf("<title", i);
-					int end = tempstr.indexOf("</title>", begin);
+					int begin = oldstring.indexOf("<title", i);
+					int end = oldstring.indexOf("</title>", begin);
 					i = end + 8;
 					title = tempstr.substring(begin, end + 8);	
 					String tempold = title.toLowerCase();

@@ -79,6 +79,9 @@ public class ReaderPagesTest {
 		String phrase = SearchHiglighter.getSearchResult("planting seeds", "phrase", "title", "off", page, "ffccff");
 		assertTrue(phrase, phrase.contains("<title><span style=\"background-color: #ffccff\">Planting seeds</span></title>"));
 		assertTrue(phrase.contains("<h2>Planting seeds</h2>"));
+		String upper = page.replace("title>", "TITLE>");
+		assertTrue(SearchHiglighter.getSearchResult("seeds", "fullcontent", "title", "off", upper, "ffccff").contains("<TITLE>Planting <span style=\"background-color: #ffccff\">seeds</span></TITLE>"));
+		assertTrue(SearchHiglighter.getSearchResult("planting seeds", "phrase", "title", "off", upper, "ffccff").contains("<TITLE><span style=\"background-color: #ffccff\">Planting seeds</span></TITLE>"));
 		assertEquals(page, SearchHiglighter.getSearchResult("seeds", "other", "", "off", page, "ffccff"));
 	}
 
@@ -100,6 +103,9 @@ public class ReaderPagesTest {
 		assertEquals("a1", section.getSectionPage("c2", chapters(), "prev"));
 		assertEquals("x9", section.getSectionPage("x9", chapters(), "next"));
 		assertEquals("[c1, c2]", section.getChapterPages("c2", chapters()).toString());
+		Vector spine = chapters();
+		spine.removeElementAt(0);
+		assertEquals("c1", section.getSectionPage("a2", spine, "next"));
 	}
 
 	@Test
@@ -113,5 +119,6 @@ public class ReaderPagesTest {
 		raw = raw.replace("<h2>", "<a href=\"#top\">top</a><h2>");
 		assertTrue(FormatReaderPage.formatPage("KITCHEN1", "m1.htm", raw, "file:///cd/applet/", false).contains("<aa href=\"#top\">top</aa>"));
 		assertEquals(page, FormatReaderPage.formatPage("KITCHEN1", "KITCHEN1$m1.htm", "", "file:///cd/applet/", false));
+		assertEquals("<script type=\"text/javascript\" src=\"file:///cd/javascript/security.js\"></script><p>Stir.</p>", FormatReaderPage.formatPage("KITCHEN1", "m1.htm", "<p>Stir.</p>", "file:///cd/applet/", false));
 	}
 }
