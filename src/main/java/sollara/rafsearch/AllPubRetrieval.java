@@ -95,7 +95,8 @@ public class AllPubRetrieval {
 						words.addElement(str);
 						String wordb4Stemming = "";
 						
-						if(stemming.equals("ON")){
+						// Phrase and proximity words are not stemmed, as they need positions.
+						if(stemming.equals("ON") && (searchType.equals("OR") || searchType.equals("AND"))){
 
 							if((str.charAt(str.length()-1) == '*') && (str.length() > 1)){
 				
@@ -353,7 +354,7 @@ public class AllPubRetrieval {
 						id = tempST.nextToken();
 						for(int i = 0; i < size; i++){
 							if(i != smallestIndex){
-								if(((String)variousTokenized.elementAt(i)).indexOf(id + "@") == -1){
+								if(("|" + (String)variousTokenized.elementAt(i)).indexOf("|" + id + "@") == -1){
 									notPresent = true;
 									break;
 								}
@@ -547,7 +548,7 @@ public class AllPubRetrieval {
 
 		private String getProximityResult(Vector variousTokenized, Vector words, Vector distvec, String search) {
 
-			String finalResult = null;
+			String finalResult = "";
 			
 			StringBuffer id_frequencylist = new StringBuffer();
 			int smallestFrequency = 650000;
@@ -587,9 +588,9 @@ public class AllPubRetrieval {
 					for(int i = 0; i < variousTokenized.size(); i++){
 						if(i != smallestIndex){
 							String toCheck = (String)variousTokenized.elementAt(i);									
-							toCheck = toCheck + "|";
+							toCheck = "|" + toCheck + "|";
 							firstIn = -1;
-							firstIn = toCheck.indexOf(id+"@");
+							firstIn = toCheck.indexOf("|"+id+"@");
 							if(firstIn == -1){
 								notPresent = true;
 								break;
@@ -676,6 +677,9 @@ public class AllPubRetrieval {
 			boolean isResult = false;
 			
 			StringTokenizer idlist = new StringTokenizer(id_frequencylist,"|");
+			if(words.size() == 1){
+				return id_frequencylist;
+			}
 			
 			while(idlist.hasMoreTokens()){
 				String id = idlist.nextToken();
@@ -837,7 +841,8 @@ public class AllPubRetrieval {
 					String tempKey = st.nextToken();
 					String bookCat = st.nextToken();
 					Hashtable bookCatList = (Hashtable)((Hashtable)vecOfResult.elementAt(2)).get(tempKey);
-					tempVec = (Vector)bookCatList.get(bookCat);
+					// A copy, so that the stored entry keeps its title for the next installment.
+					tempVec = new Vector((Vector)bookCatList.get(bookCat));
 					tempVec.removeElementAt(0);
 				
 					tempKey = null;
@@ -1136,7 +1141,7 @@ public class AllPubRetrieval {
 					firstPos = index2;
 					skipped = 0;
 				}else{
-					start = firstPos+currWord.length() - 1;
+					start = firstPos + 1;
 					result = 1;
 					st2 = new StringTokenizer(allResultTokens, " /,.?;:'+-(){}[]&%$@!<>=~|\"_");
 				}
@@ -1174,7 +1179,7 @@ public class AllPubRetrieval {
 					currWord = str2;
 					firstPos = index2;
 				}else{
-					start = firstPos+currWord.length() - 1;
+					start = firstPos + 1;
 					result = 1;
 					st2 = new StringTokenizer(allResultTokens, " /,.?;:'+-(){}[]&%$@!<>=~|\"_");
 				}

@@ -104,6 +104,11 @@ public class CategoryRetrieval
           {
             input = input.substring(0,input.length()-1);
           }
+          // A token that was only that mark, such as "#", is no word.
+          if(input.length() == 0)
+          {
+            continue;
+          }
           if(exclusionstr.indexOf(" "+input.trim()+" ") == -1)
           {
 
@@ -121,10 +126,11 @@ public class CategoryRetrieval
 
             tokenResult.addElement(input);
             tempstr = "";
-            if(stemming.equals("ON"))
+            if(stemming.equals("ON") && (operator.equals("OR") || operator.equals("AND")))
             {
               // A lone "*" is left as is. Otherwise one trailing '*' is removed before stemming
-              // and added back after, so every stemmed term takes the wildcard branch.
+              // and added back after, so every stemmed term takes the wildcard branch. Phrase and
+              // proximity terms are not stemmed, as they need positions.
               if(input.charAt(input.length()-1) == '*' && input.length()>1)
               {
                 input = input.substring(0,input.length()-1);
@@ -543,7 +549,7 @@ public class CategoryRetrieval
           continue;
         }
 
-        if(((String)resultList.elementAt(o)).indexOf(pchk+"@") == -1)
+        if(("|"+(String)resultList.elementAt(o)).indexOf("|"+pchk+"@") == -1)
         {
           nomatch = true;
           break;
@@ -750,12 +756,12 @@ public class CategoryRetrieval
 
   /**
    * Keeps documents present in every term list, recording each term's comma-separated positions
-   * per document, then filters them for PHRASE or PROX. Returns null for an empty list or any
+   * per document, then filters them for PHRASE or PROX. Returns "" for an empty list or any
    * other operator.
    */
   private String getProximityResult(Vector resultList, Vector tokenResult, Vector proximity, String operator)
   {
-    String str1 = null;
+    String str1 = "";
     StringBuffer newfinal = new StringBuffer();
     int min = 6500000;
     int minIndex = 0;
@@ -802,7 +808,7 @@ public class CategoryRetrieval
           // end.
           String dumStr = (String)resultList.elementAt(r)+"|";
 
-          int findex = dumStr.indexOf(docID+"@");
+          int findex = ("|"+dumStr).indexOf("|"+docID+"@");
           if(findex == -1)
           {
             nomatch = true;
@@ -908,6 +914,11 @@ public class CategoryRetrieval
     StringTokenizer docstk = new StringTokenizer(resultStr,"|");
     String docID = "";
     boolean pmatch = false;
+    // A single term has no neighbours to check, so every document that contains it matches.
+    if(tokenResult.size() == 1)
+    {
+      return resultStr;
+    }
     while(docstk.hasMoreTokens())
     {
       docID = (String)docstk.nextToken();

@@ -53,6 +53,7 @@ public class PublisherRetrieval {
     {
 
         try{
+            bookInformation = (Hashtable)mainHash.get("bookpubrelation");
             Vector result = new Vector();
             Book bookobject ;
             PorterStemmer stemmer = new PorterStemmer();
@@ -134,10 +135,10 @@ public class PublisherRetrieval {
                             // form.
                             term.addElement(termStr);
                             resStr="";
-                            // With stemming on, any trailing '*' is removed, the word is stemmed,
-                            // and '*' is added back. Every stemmed word therefore takes the
-                            // wildcard path.
-                            if(lstrStem.equals("ON"))
+                            // With stemming on, an OR or AND word loses any trailing '*', is
+                            // stemmed, and gets '*' back, so it takes the wildcard path. Phrase
+                            // and proximity words keep their form, as they need positions.
+                            if(lstrStem.equals("ON") && (conditionUsed.equals("OR") || conditionUsed.equals("AND")))
                             {
                               if(termStr.charAt(termStr.length()-1)=='*')
                               {
@@ -419,8 +420,9 @@ public class PublisherRetrieval {
                   {
                        continue;
                   }
-                  // Each other set is searched as text for "id@".
-                  if(((String)vConResult.elementAt(lintNestedIndex)).indexOf(""+subStringToken+"@") == -1)
+                  // Each other set is searched as text for "|id@", so a longer id ending in id
+                  // does not count.
+                  if(("|"+(String)vConResult.elementAt(lintNestedIndex)).indexOf("|"+subStringToken+"@") == -1)
                   {
                       branchingFlag = true;
                       break;
@@ -581,8 +583,8 @@ public class PublisherRetrieval {
 
 
     /**
-     * Produces the same format as getUniqueResults. It merges the postings of all words that a
-     * wildcard expanded to.
+     * Merges the postings of all words that a wildcard expanded to as "|id@10|id@10|": the "@"
+     * lets getCommonResults find the ids, and the position is not used.
      */
     public String getUniqueResultsForWildcard(String resultTogether)
     {
@@ -596,7 +598,7 @@ public class PublisherRetrieval {
                 StringTokenizer strTokSplit = new StringTokenizer(lstrData,"@");
                 if(strTokSplit.hasMoreTokens())
                 {
-                    String lstrUniqueId = strTokSplit.nextToken();
+                    String lstrUniqueId = strTokSplit.nextToken()+"@10";
                     if(!vctWords.contains(lstrUniqueId))
                     {
                         vctWords.addElement(lstrUniqueId);
@@ -632,8 +634,8 @@ public class PublisherRetrieval {
     private String getProximityResult(Vector num,Vector searchTerm,Vector dist,String operator)
     {
         // Keeps only ids present in every result set and records each term's comma-separated
-        // positions per id, then checks order and distance. Returns null when num is empty.
-        String finalResult = null;
+        // positions per id, then checks order and distance. Returns "" when num is empty.
+        String finalResult = "";
         StringBuffer firstResult = new StringBuffer();
 
         // finds minimum resultset from all the searched threes...
@@ -681,9 +683,10 @@ public class PublisherRetrieval {
                   {
                        continue;
                   }
-                  // A '|' is added so the positions of the last entry also end at a '|'.
-                  String instr = (String)num.elementAt(lintNestedIndex)+"|";
-                  int token = instr.indexOf(subStringToken+"@");
+                  // A '|' is added so the positions of the last entry also end at a '|', and one
+                  // before so that only a whole id matches.
+                  String instr = "|"+(String)num.elementAt(lintNestedIndex)+"|";
+                  int token = instr.indexOf("|"+subStringToken+"@");
 
                   if(token == -1)
                   {
@@ -782,6 +785,11 @@ public class PublisherRetrieval {
         boolean phraseDone = false;
         StringTokenizer st = new StringTokenizer(all,"|");
         int wordSize = word.size();
+        // A single word has no neighbours to check, so every book that contains it matches.
+        if(wordSize == 1)
+        {
+            return all;
+        }
         while(st.hasMoreTokens())
         {
             String bookId = st.nextToken();
@@ -1185,7 +1193,7 @@ public String getLineData(String bookName,String queryString,String method,Strin
                 {
                     // On a gap that is too large, matching restarts from the first query word,
                     // searching just after the current match.
-                    startIndex = currentPosition + token.length()-1;
+                    startIndex = currentPosition + 1;
                     firstWord = true;
                     str = new StringTokenizer(queryString,stopWords);
                 }
@@ -1251,7 +1259,7 @@ public String getLineData(String bookName,String queryString,String method,Strin
                     }
                     else
                     {
-                        startIndex = currentPosition + token.length()-1; 
+                        startIndex = currentPosition + 1;
                         firstWord = true;
                         str = new StringTokenizer(queryString,stopWords);
                     }

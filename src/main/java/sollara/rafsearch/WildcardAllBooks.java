@@ -186,7 +186,7 @@ public class WildcardAllBooks{
            	String tempElement ="";
               	if(biokeyproxyElement.startsWith(starStringElement.elementAt(0).toString()))
                {
-                   int ss = starStringElement.elementAt(0).toString().length() + 1;
+                   int ss = starStringElement.elementAt(0).toString().length();
                    for(int ii=1;ii<starStringElement.size();ii++)
                    {
 

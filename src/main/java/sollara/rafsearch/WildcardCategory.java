@@ -36,8 +36,8 @@ public class WildcardCategory {
 			vec7 = (Vector)wordListHash.get(key);
 		}
 		
-		// vec7 is the list stored under key, or null when there is none.
-		Vector result = searchHash(Query,vec7);
+		// vec7 is the list stored under key; with none, no word matches.
+		Vector result = searchHash(Query,vec7 == null ? new Vector() : vec7);
 		return result;
 
 	}
@@ -121,7 +121,7 @@ public class WildcardCategory {
 			
 			if(startWildCard==true){ 
 				if(wordTemp.startsWith(  queryFragmentVec.elementAt(0).toString()  )   == true) {
-					indexV = queryFragmentVec.elementAt(0).toString().length() + 1 ;
+					indexV = queryFragmentVec.elementAt(0).toString().length() ;
 					String wordOrFragment = "";
 					for(int i=1;i<queryFragmentVec.size();i++){
 						wordOrFragment = (String)queryFragmentVec.elementAt(i);

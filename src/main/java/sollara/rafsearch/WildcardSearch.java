@@ -114,7 +114,7 @@ public Vector searchHash(String query,Vector vec1){
 	
 			if(startWildCard==true){ 
 				if(wordTemp.startsWith(  f.elementAt(0).toString()  )   == true) {
-					 indexV = f.elementAt(0).toString().length() + 1 ;
+					 indexV = f.elementAt(0).toString().length() ;
 					 String wordOrFragment = "";
 					// Fragments after the prefix are searched in order, each from the end of the
 					// previous match.

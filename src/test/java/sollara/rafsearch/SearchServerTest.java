@@ -84,6 +84,25 @@ public class SearchServerTest {
 		assertEquals("[GARDEN01001g08.htm]", hits(search("water the garden", "PHRASE", "thisbook", "GARDEN01", "off", 1)));
 		assertEquals("[]", hits(search("tie plants", "PROX", "thisbook", "GARDEN01", "off", 2)));
 		assertEquals("[GARDEN01001g05.htm]", hits(search("beans canes", "PROX", "thisbook", "GARDEN01", "off", 5)));
+		assertEquals("[GARDEN01001g04.htm]", hits(search("the tie", "PROX", "thisbook", "GARDEN01", "off", 3)));
+		assertEquals("[GARDEN01001g04.htm]", hits(search("tomat* sunlight", "AND", "thisbook", "GARDEN01", "off", 1)));
+		assertEquals("[GARDEN01001g04.htm]", hits(search("tomatoes tie", "AND", "thisbook", "GARDEN01", "ON", 1)));
+		assertEquals("[GARDEN01001g03.htm]", hits(search("water the young plants", "PHRASE", "thisbook", "GARDEN01", "ON", 1)));
+		assertEquals("[]", hits(search("of the", "PHRASE", "thisbook", "GARDEN01", "off", 1)));
+		assertEquals("", new PublisherRetrieval().getCommonResults(new Vector(Arrays.asList("|AB@1", "|XAB@2|B@3"))));
+	}
+
+	@Test(timeout = 5000)
+	public void snippetSpanRestartsAfterAOneLetterWord() {
+		assertEquals("x y", new PublisherRetrieval().getHighlightedText("x b c x y", "x y", 0));
+	}
+
+	@Test
+	public void aRetrievalSearchesAgainAfterItsLines() {
+		PublisherRetrieval retrieval = new PublisherRetrieval();
+		Vector result = retrieval.fetchSearchResult("canes", "AND", "fullcontent", "GARDEN01", "off", 1, "thisbook");
+		retrieval.getInstallment(result, 0, result.size() - 2, "AND", "1");
+		assertEquals("[GARDEN01001g05.htm]", hits(retrieval.fetchSearchResult("canes", "AND", "fullcontent", "GARDEN01", "off", 1, "thisbook")));
 	}
 
 	@Test
@@ -103,6 +122,7 @@ public class SearchServerTest {
 		assertEquals("...<b>tomatoes</b> love sunlight and warm nights. tie the tomato plants to a stake in the ...<br><b>Title:</b> The Small Garden&#160;&#160;<b>Page</b>: GARDEN01g04.htm", lines.get(0));
 		lines = server.getInstallment(result, 0, 2, "AND", "Cooking|KITCHEN1", "1", "1", "allbook");
 		assertTrue(lines.get(1).toString().startsWith("...wash the fresh lettuce from the garden. add sliced <b>tomatoes</b> and olive oil."));
+		assertEquals(lines, server.getInstallment(result, 0, 2, "AND", "Cooking|KITCHEN1", "1", "1", "allbook"));
 		assertEquals("[5]", search("tomat* bean*", "OR", "allbook", "", "off", 1).subList(0, 1).toString());
 	}
 
@@ -118,6 +138,9 @@ public class SearchServerTest {
 		assertEquals("[1, {Cooking=1}]", result.subList(0, 2).toString());
 		lines = server.getInstallment(result, 0, 1, "AND", "Cooking", "1", "1", "allbook");
 		assertEquals("...<b>chop</b> fresh thyme and mix it with soft butter. spread the herb butter on buns ..", lines.get(0));
+		result = server.s_getResult("the thyme", "PROX", "allbook", "fullcontent", "", "off", 3, "Gardening|Cooking", "1");
+		assertEquals("{Cooking=[KITCHEN1002k04.htm], Gardening=[GARDEN01001g06.htm]}", result.get(4).toString());
+		assertEquals("[0, {Cooking=0}]", server.s_getResult("of the", "PHRASE", "allbook", "fullcontent", "", "off", 1, "Cooking", "1").subList(0, 2).toString());
 		result = search("chop", "AND", "thisbook", "KITCHEN1", "off", 1);
 		assertEquals("[...<b>chop</b> fresh thyme and mix it with soft butter. spread the herb butter on buns ..]", lines(result, "AND", "1").toString());
 	}
@@ -160,7 +183,8 @@ public class SearchServerTest {
 		WildcardAllBooks allBooks = new WildcardAllBooks();
 		String[][] cases = {
 			{"tomat*", "[tomato, tomatoes]"}, {"*oes", "[tomatoes, potatoes]"}, {"t*s", "[tomatoes]"},
-			{"*at*s", "[tomatoes, potatoes]"}, {"TOAST", "[toast]"}, {"g*r*n", "[garden]"}, {"to*", "[tomato, tomatoes, toast, to]"}};
+			{"*at*s", "[tomatoes, potatoes]"}, {"TOAST", "[toast]"}, {"g*r*n", "[garden]"}, {"to*", "[tomato, tomatoes, toast, to]"},
+			{"tom*ato", "[tomato]"}};
 		for (String[] c : cases) {
 			assertEquals(c[0], c[1], search.searchHash(c[0], words).toString());
 			assertEquals(c[0], c[1], allBooks.searchHash(c[0], words).toString());
