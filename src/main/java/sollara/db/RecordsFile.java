@@ -46,6 +46,10 @@ public class RecordsFile extends BaseRecordsFile {
         return index.containsKey(key);
     }
 
+    public void close() throws IOException {
+        file.close();
+    }
+
     public synchronized ObjectInputStream readRecord(String key) throws IOException {
         long[] place = (long[])index.get(key);
         if (place == null)

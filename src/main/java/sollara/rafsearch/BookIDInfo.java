@@ -18,9 +18,12 @@ public class BookIDInfo implements Serializable {
 
 	try {
 	    FileOutputStream fout = new FileOutputStream(idFile);
-	    ObjectOutputStream outObject = new ObjectOutputStream(fout);
-	    outObject.writeObject(h);
-	    fout.close();
+	    try {
+		ObjectOutputStream outObject = new ObjectOutputStream(fout);
+		outObject.writeObject(h);
+	    } finally {
+		fout.close();
+	    }
 	} catch (Exception e) {
 	    System.out.println("Error...."+e);
 	}
@@ -30,9 +33,12 @@ public class BookIDInfo implements Serializable {
 
 	try {
 	    FileOutputStream fout = new FileOutputStream(idFile);
-	    ObjectOutputStream outObject = new ObjectOutputStream(fout);
-	    outObject.writeObject(bid);
-	    fout.close();
+	    try {
+		ObjectOutputStream outObject = new ObjectOutputStream(fout);
+		outObject.writeObject(bid);
+	    } finally {
+		fout.close();
+	    }
 	} catch (Exception e) {
 	    System.out.println("Error...."+e);
 	}
@@ -57,12 +63,15 @@ public class BookIDInfo implements Serializable {
 	    }
 	    else {
 		FileInputStream fin = new FileInputStream(idFile);
-		ObjectInputStream inObject = new ObjectInputStream(fin);
-		// The file must hold a Hashtable. If reading or this cast fails, the empty table created
-		// above is returned.
-		bid = (Hashtable)inObject.readObject();
-		fin.close();//close file
-		inObject = null;
+		try {
+		    ObjectInputStream inObject = new ObjectInputStream(fin);
+		    // The file must hold a Hashtable. If reading or this cast fails, the empty table
+		    // created above is returned.
+		    bid = (Hashtable)inObject.readObject();
+		    inObject = null;
+		} finally {
+		    fin.close();//close file
+		}
 	    }
 	} catch (Exception e) {
 	    System.out.println("Error...."+e);
@@ -88,11 +97,14 @@ public class BookIDInfo implements Serializable {
 	    else {
 		System.out.println("Reading file......");
 		FileInputStream fin = new FileInputStream(idFile);
-		ObjectInputStream inObject = new ObjectInputStream(fin);
-		bid = (Vector)inObject.readObject();
-		System.out.println("Vector size is :"+bid.size());
-		fin.close();//close file
-		inObject = null;
+		try {
+		    ObjectInputStream inObject = new ObjectInputStream(fin);
+		    bid = (Vector)inObject.readObject();
+		    System.out.println("Vector size is :"+bid.size());
+		    inObject = null;
+		} finally {
+		    fin.close();//close file
+		}
 		System.out.println("Returning Vector......");
 	    }
 	} catch (Exception e) {

@@ -13,9 +13,12 @@ public class BookPubRelation {
 
 	try {
 	    FileOutputStream fout = new FileOutputStream(idFile);
-	    ObjectOutputStream outObject = new ObjectOutputStream(fout);
-	    outObject.writeObject(h);
-	    fout.close();
+	    try {
+		ObjectOutputStream outObject = new ObjectOutputStream(fout);
+		outObject.writeObject(h);
+	    } finally {
+		fout.close();
+	    }
 	} catch (Exception e) {
 	    System.out.println("Error...."+e);
 	}
@@ -40,10 +43,13 @@ public class BookPubRelation {
 	    }
 	    else {
 		FileInputStream fin = new FileInputStream(idFile);
-		ObjectInputStream inObject = new ObjectInputStream(fin);
-		bid = (Hashtable)inObject.readObject();
-		fin.close();//close file
-		inObject = null;
+		try {
+		    ObjectInputStream inObject = new ObjectInputStream(fin);
+		    bid = (Hashtable)inObject.readObject();
+		    inObject = null;
+		} finally {
+		    fin.close();//close file
+		}
 	    }
 	} catch (Exception e) {
 	    System.out.println("Error...."+e);
@@ -64,9 +70,9 @@ public class BookPubRelation {
 	String fileNames[] = fileObject.list();
 	
 	for(int i=0;i<fileNames.length;i++){
-	    // Names shorter than eight characters throw here. Names sharing a prefix collapse into one
-	    // key.
-	    String key = fileNames[i].substring(0,8);
+	    // A name shorter than eight characters is its own key. Names sharing a prefix collapse
+	    // into one key.
+	    String key = fileNames[i].substring(0,Math.min(8,fileNames[i].length()));
 	    System.out.println(key);
 	    h.put(key,"0");
 	}

@@ -80,9 +80,9 @@ public class DecidePublisher {
 
  public DecidePublisher(){
     System.out.println("Please.....wait ....opening existing record file..........");
-    // The constructor opens 27 files per index directory: '0' and 'a' to 'z'. The reload methods
-    // open 36 files, adding '1' to '9', so a batch that is reloaded must also have those files.
-    char [] characters = {'0','a','b','c','d','e','f',
+    // The constructor, like the reload methods, opens 36 files per index directory: '0' to '9'
+    // and 'a' to 'z'.
+    char [] characters = {'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f',
                  'g','h','i','j','k','l','m','n','o',
                  'p','q','r','s','t','u','v','w',
                  'x','y','z'};
@@ -392,6 +392,7 @@ public class DecidePublisher {
 		}catch(Exception e){System.out.println("continuing due to exception = "+e);}
 
                 }
+                      closeFiles(movedBookRegFile);
 
 		try{
 	            // If pubID was never loaded, this is null, and the put at line 506 throws after
@@ -559,11 +560,13 @@ public class DecidePublisher {
                      h.put(directories[inti],batchh);
 	              }
 
-              // This replaces only this batch's entry. Batches not named in batchIDs keep their
-              // loaded tables.
+              // This replaces only this batch's entry, closing the files of the one it replaces.
+              // Batches not named in batchIDs keep their loaded tables.
+              closeFiles(pubHash.get((String)batchIDs.elementAt(i)));
               pubHash.put((String)batchIDs.elementAt(i),h);
 	    }
 	   recordsFile = new RecordsFile(pubDirPath+"/registryindex/"+"BookRegistry.index" ,"r");
+	   closeFiles(pubHash.get("bookregistry"));
 	   pubHash.put("bookregistry",recordsFile);
 	   System.out.println("<<<<<loaded BookRegistry..");
 	   BookIDInfo sbi = new BookIDInfo();
@@ -580,6 +583,7 @@ public class DecidePublisher {
 	   mainHash.put("bookpubrelation",sbookinfo);
         System.out.println("<<<<<<stored BookPubRegistry in mainHash.....");
 	       recordsFile = new RecordsFile(mainRegPath+"PublisherRegistry"+".index" ,"r");
+	       closeFiles(mainHash.get("mainregistry"));
 	       mainHash.put("mainregistry",recordsFile);
                System.out.println("<<<<<<<stored PublisherRegistry in mainHash....");
                 }
@@ -591,6 +595,21 @@ public class DecidePublisher {
                     System.out.println("Exception..."+e);
                 }
 	}
+
+/**
+ * Closes a records file that a reload replaces, or every records file in a table of them.
+ */
+private void closeFiles(Object replaced){
+	try{
+		if(replaced instanceof RecordsFile)
+			((RecordsFile)replaced).close();
+		else if(replaced instanceof Hashtable)
+			for(Enumeration e = ((Hashtable)replaced).elements(); e.hasMoreElements();)
+				closeFiles(e.nextElement());
+	}catch(Exception e){
+		System.out.println("Exception while closing replaced index files="+e);
+	}
+}
 
 /**
  * Reloads the batch named in the publisher's BatchInfo.txt, its registry files and the shared
@@ -786,10 +805,12 @@ public void reloadCurrentBatch(String pubID){
                      h.put(directories[inti],batchh);
 	              }
 
-                // The current batch's entry is replaced, and the other batches of the publisher
-                // keep their tables.
+                // The current batch's entry is replaced, its files closed, and the other batches of
+                // the publisher keep their tables.
+                closeFiles(pubHash.get(currentToken));
                 pubHash.put(currentToken,h);
                 recordsFile = new RecordsFile(pubDirPath+"/registryindex/"+"BookRegistry.index" ,"r");
+                closeFiles(pubHash.get("bookregistry"));
                 pubHash.put("bookregistry",recordsFile);
                 System.out.println("---------stored BookRegistry....");
                 BookIDInfo sbi = new BookIDInfo();
@@ -810,6 +831,7 @@ public void reloadCurrentBatch(String pubID){
                 mainHash.put("bookpubrelation",sbookinfo);
                 System.out.println("----------stored BookPubRelation in mainHash.....");
 	       recordsFile = new RecordsFile(mainRegPath+"PublisherRegistry"+".index" ,"r");
+	       closeFiles(mainHash.get("mainregistry"));
 	       mainHash.put("mainregistry",recordsFile);
                System.out.println("---------stored PublisherRegistry in mainHash....");
                 }

@@ -20,8 +20,11 @@ public class ReadWriteToFile
 	{
 	    FileOutputStream out=  new FileOutputStream(filename);
 	    // This encodes with the platform default charset, the same one readFromFile decodes with.
-	    out.write(addedBiokey.getBytes());
-	    out.close();
+	    try {
+		out.write(addedBiokey.getBytes());
+	    } finally {
+		out.close();
+	    }
 	    return true;
 	}
 	catch (Exception e)
@@ -45,11 +48,14 @@ public class ReadWriteToFile
 	    if(f.exists())
 	    {
 		FileInputStream in= new FileInputStream(filename);
-		int size =in.available();
-		byte[] data=new byte[size];
-		in.read(data,0,data.length);
-		inputLine=new String(data);
-		in.close();
+		try {
+		    int size =in.available();
+		    byte[] data=new byte[size];
+		    in.read(data,0,data.length);
+		    inputLine=new String(data);
+		} finally {
+		    in.close();
+		}
 		return inputLine;
 	    }
 	    return "error";

@@ -61,6 +61,7 @@ public  void generateWords(Hashtable outerhash1){
        FileOutputStream fs = new FileOutputStream("D:/latestindex/ClientDir/registryindex/WordList.index");
        ObjectOutputStream os = new ObjectOutputStream(fs);
        os.writeObject(allWords); 
+       os.close();
        fs.close();
        os = null;
        fs = null;

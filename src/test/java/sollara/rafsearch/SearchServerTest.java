@@ -47,7 +47,7 @@ public class SearchServerTest {
 		Hashtable publisher = (Hashtable)SollaTraServer.dp.mainHash.get("1");
 		Hashtable batch = (Hashtable)publisher.get("batch1");
 		assertEquals(4, batch.size());
-		assertEquals(27, ((Hashtable)batch.get("thisindex")).size());
+		assertEquals(36, ((Hashtable)batch.get("thisindex")).size());
 		assertTrue(((Hashtable)batch.get("textindex")).containsKey("text"));
 		assertEquals("KITCHEN1", ((Hashtable)publisher.get("bookinfo")).get("002"));
 		assertEquals("1", ((Hashtable)SollaTraServer.dp.mainHash.get("bookpubrelation")).get("GARDEN01"));
@@ -158,9 +158,12 @@ public class SearchServerTest {
 	public void reloadsAndStillFinds() throws Exception {
 		assertTrue(server.reload());
 		assertEquals("[GARDEN01001g05.htm]", hits(search("canes", "AND", "thisbook", "GARDEN01", "off", 1)));
+		int open = new File("/proc/self/fd").list().length;	// the replaced index files are closed
 		assertTrue(server.reloadCurrentBatch("1"));
+		assertTrue(new File("/proc/self/fd").list().length <= open);
 		assertEquals("[KITCHEN1002k03.htm]", hits(search("bread", "AND", "thisbook", "KITCHEN1", "off", 1)));
 		assertTrue(server.reloadRequiredBatches("1", new Vector(Arrays.asList("NOBOOK01", "KITCHEN1")), new Vector()));
+		assertTrue(new File("/proc/self/fd").list().length <= open);
 		assertEquals("[1, {Cooking=1}]", search("bread", "AND", "allbook", "", "off", 1).subList(0, 2).toString());
 		assertEquals("[1]", search("canes", "AND", "allbook", "", "off", 1).subList(0, 1).toString());
 	}
