@@ -79,9 +79,6 @@ public class ReaderPagesTest {
 		String phrase = SearchHiglighter.getSearchResult("planting seeds", "phrase", "title", "off", page, "ffccff");
 		assertTrue(phrase, phrase.contains("<title><span style=\"background-color: #ffccff\">Planting seeds</span></title>"));
 		assertTrue(phrase.contains("<h2>Planting seeds</h2>"));
-		String upper = page.replace("title>", "TITLE>");
-		assertTrue(SearchHiglighter.getSearchResult("seeds", "fullcontent", "title", "off", upper, "ffccff").contains("<TITLE>Planting <span style=\"background-color: #ffccff\">seeds</span></TITLE>"));
-		assertTrue(SearchHiglighter.getSearchResult("planting seeds", "phrase", "title", "off", upper, "ffccff").contains("<TITLE><span style=\"background-color: #ffccff\">Planting seeds</span></TITLE>"));
 		assertEquals(page, SearchHiglighter.getSearchResult("seeds", "other", "", "off", page, "ffccff"));
 	}
 

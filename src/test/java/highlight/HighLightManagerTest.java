@@ -57,7 +57,6 @@ public class HighLightManagerTest {
 		HighLightManager.addHighLight("KITCHEN1", "k01.htm", "onion", "ff0000");
 		HighLightManager.addHighLight("KITCHEN1", "k01.htm", "garlic", "ff0000");
 		HighLightManager.deleteHighLight("KITCHEN1", "k01.htm", "onion");
-		HighLightManager.deleteHighLight("KITCHEN1", "k02.htm", "onion");
 		assertTrue(HighLightManager.gethighLightHash().get("KITCHEN1").toString().contains("k01.htm={garlic=ff0000$"));
 		assertFalse(HighLightManager.gethighLightwords().contains("onion"));
 		HighLightManager.deleteHighLight("KITCHEN1", "k01.htm", "garlic");

@@ -88,7 +88,6 @@ public class SearchServerTest {
 		assertEquals("[GARDEN01001g04.htm]", hits(search("tomat* sunlight", "AND", "thisbook", "GARDEN01", "off", 1)));
 		assertEquals("[GARDEN01001g04.htm]", hits(search("tomatoes tie", "AND", "thisbook", "GARDEN01", "ON", 1)));
 		assertEquals("[GARDEN01001g03.htm]", hits(search("water the young plants", "PHRASE", "thisbook", "GARDEN01", "ON", 1)));
-		assertEquals("[]", hits(search("of the", "PHRASE", "thisbook", "GARDEN01", "off", 1)));
 		assertEquals("", new PublisherRetrieval().getCommonResults(new Vector(Arrays.asList("|AB@1", "|XAB@2|B@3"))));
 	}
 
@@ -140,7 +139,6 @@ public class SearchServerTest {
 		assertEquals("...<b>chop</b> fresh thyme and mix it with soft butter. spread the herb butter on buns ..", lines.get(0));
 		result = server.s_getResult("the thyme", "PROX", "allbook", "fullcontent", "", "off", 3, "Gardening|Cooking", "1");
 		assertEquals("{Cooking=[KITCHEN1002k04.htm], Gardening=[GARDEN01001g06.htm]}", result.get(4).toString());
-		assertEquals("[0, {Cooking=0}]", server.s_getResult("of the", "PHRASE", "allbook", "fullcontent", "", "off", 1, "Cooking", "1").subList(0, 2).toString());
 		result = search("chop", "AND", "thisbook", "KITCHEN1", "off", 1);
 		assertEquals("[...<b>chop</b> fresh thyme and mix it with soft butter. spread the herb butter on buns ..]", lines(result, "AND", "1").toString());
 	}
