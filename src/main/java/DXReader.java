@@ -351,7 +351,7 @@ public class DXReader extends Applet{
 					return currentPage;
 				}
 				this.backPage = this.currentPage;
-				currentPage = (String)pageNumbers.elementAt(pageNumber+1).toString();
+				currentPage = pageNumbers.elementAt(pageNumber+1).toString();
 			}
 
 		} catch (Exception exception) {
@@ -400,7 +400,7 @@ public class DXReader extends Applet{
 					return currentPage;
 				}
 				this.backPage = this.currentPage;
-				currentPage = (String)pageNumbers.elementAt(pageNumber-1).toString();
+				currentPage = pageNumbers.elementAt(pageNumber-1).toString();
 			}
 
 		} catch (Exception exception) {
@@ -447,7 +447,7 @@ public class DXReader extends Applet{
 		debug("getFirstPage called");
 		try {
 			this.backPage = this.currentPage;
-			currentPage = (String)pageNumbers.elementAt(0).toString();
+			currentPage = pageNumbers.elementAt(0).toString();
 		} catch (Exception exception) {
 			System.out.println("Error in getFirstPage method of DXReader : " +exception);
 		}
@@ -459,7 +459,7 @@ public class DXReader extends Applet{
 		debug("getLastPage called");
 		try {
 			this.backPage = this.currentPage;
-			currentPage = (String)pageNumbers.elementAt(pageNumbers.size()-1).toString();
+			currentPage = pageNumbers.elementAt(pageNumbers.size()-1).toString();
 		} catch (Exception exception) {
 			System.out.println("Error in getLastPage method of DXReader : " +exception);
 		}

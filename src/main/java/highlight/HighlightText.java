@@ -126,7 +126,7 @@ public class HighlightText
 					
 					int flag=1; // cleared once the stored word is found
 					// The word file is reread for every record.
-					Vector wordVec = (Vector) HighLightManager.getwordVec();
+					Vector wordVec = HighLightManager.getwordVec();
 					String required_substring="";
 					int n = actualStartIndex ;
 					// Steps back from the start until the slice of the stored length is a saved

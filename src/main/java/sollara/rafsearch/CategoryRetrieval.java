@@ -80,7 +80,7 @@ public class CategoryRetrieval
       while(categories.hasMoreTokens())
       {
 
-        String category = (String)categories.nextToken();
+        String category = categories.nextToken();
         String finalResult = "";
         Vector resultList     = new Vector();
         Vector tokenResult    = new Vector();
@@ -96,7 +96,7 @@ public class CategoryRetrieval
 
         while (stoken.hasMoreTokens())
         {
-          String input = (String)stoken.nextToken();
+          String input = stoken.nextToken();
           // Drops one trailing punctuation mark the tokenizer kept, such as '#', which is not
           // among its delimiters. '*' is in neither list, so wildcard markers survive.
           int ind = ",.?;:'+-(){}[]&%$#@!<>=~|\"".indexOf(input.charAt(input.length()-1)+"");
@@ -231,7 +231,7 @@ public class CategoryRetrieval
             // resolve to a book. It is an instance field and keeps adding across categories and
             // across calls on the same object.
             totalCount++;
-            String shPage = ((String)tempToken.nextToken()).trim();
+            String shPage = tempToken.nextToken().trim();
             Book b = null;
 
             String shKey = "";
@@ -462,7 +462,7 @@ public class CategoryRetrieval
       while(smalStrk.hasMoreTokens())
       {
         boolean nomatch = false;
-        String pchk = (String)smalStrk.nextToken();
+        String pchk = smalStrk.nextToken();
         int proxIndex = pchk.indexOf("@");
         pchk = pchk.substring(0,proxIndex);
         for(int o=0; o<resultList.size(); o++)
@@ -532,11 +532,11 @@ public class CategoryRetrieval
     while(smalStrk.hasMoreTokens())
     {
       boolean nomatch = false;
-      String pchk = (String)smalStrk.nextToken();
+      String pchk = smalStrk.nextToken();
       StringTokenizer pchkst = new StringTokenizer(pchk,"@");
       if(pchkst.hasMoreTokens())
       {
-        pchk = (String)pchkst.nextToken();
+        pchk = pchkst.nextToken();
       }
       else
       {
@@ -790,7 +790,7 @@ public class CategoryRetrieval
       {
         Hashtable dockHash = new Hashtable();
         boolean nomatch = false;
-        String pchk = (String)smalStrk.nextToken();
+        String pchk = smalStrk.nextToken();
         int proxIndex = pchk.indexOf("@");
         String docID = pchk.substring(0,proxIndex);
         String pos = pchk.substring(proxIndex+1);
@@ -863,7 +863,7 @@ public class CategoryRetrieval
 
     while(docstk.hasMoreTokens())
     {
-      docID = (String)docstk.nextToken();
+      docID = docstk.nextToken();
       o = (Hashtable)docHash.get(docID);
       pos = (String)o.get(tokenResult.elementAt(0));
       // Each position of the first term is tried as a start. Every next term must sit exactly the
@@ -872,7 +872,7 @@ public class CategoryRetrieval
       StringTokenizer commatk = new StringTokenizer(pos,",");
       while(commatk.hasMoreTokens())
       {
-        String newpos = (String)commatk.nextToken();
+        String newpos = commatk.nextToken();
         int x = Integer.parseInt(newpos);
         int y = Integer.parseInt((String)proximity.elementAt(0));
         int z = x + y;
@@ -921,13 +921,13 @@ public class CategoryRetrieval
     }
     while(docstk.hasMoreTokens())
     {
-      docID = (String)docstk.nextToken();
+      docID = docstk.nextToken();
       Hashtable o = (Hashtable)(docHash.get(docID));
       String pos = (String)o.get(tokenResult.elementAt(0));
       StringTokenizer commatk = new StringTokenizer(pos,",");
       while(commatk.hasMoreTokens())
       {
-        String newpos = (String)commatk.nextToken();
+        String newpos = commatk.nextToken();
         int x = Integer.parseInt(newpos);
         // Each next term must appear 1 to proxim positions after the previous match, and that
         // match becomes the new base. For example, with proxim 3, start 10 and a hit at 12, the
