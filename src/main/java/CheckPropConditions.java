@@ -30,7 +30,7 @@ public class CheckPropConditions extends com.zerog.ia.api.pub.CustomCodeAction
 		// Backslashes become forward slashes so the path joins with "/" on any platform.
 		String project = System.getProperty("user.home").replace('\\','/');
 		
-		String propertiesFile = (project+"/dxreaderinstallprops.properties").toString(); 
+		String propertiesFile = project+"/dxreaderinstallprops.properties"; 
 
 		try
 		{	

@@ -39,7 +39,6 @@ public class CheckPropFile extends CustomCodeAction
 		}	  
 		// The value is the string "true" or "false", and it stays "false" if the check throws.
 		ip.setVariable("isPropFile",myVariable);
-		new StringBuffer().append("myVariable set to ").append(myVariable).toString();
     }
 
 	public String getInstallStatusMessage() 

@@ -49,7 +49,7 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 			project = System.getProperty("user.home").replace('\\','/');
 			
 			// Properties file.
-			String propertiesFile = (project+"/dxreaderinstallprops.properties").toString();
+			String propertiesFile = project+"/dxreaderinstallprops.properties";
 				
 			// Mode "rw" creates a missing file, which then yields no version line.
 			raf = new RandomAccessFile(propertiesFile,"rw");
@@ -74,7 +74,6 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 			}
 			else if ((","+version_line.substring(version_line.indexOf("=")+1).replace('$',',')+",").indexOf(","+cdVersion+",") != -1)
 			{
-				String mssg = "Version Already Exist";
 				is_new_version = 0;
 			}
 			else
@@ -93,7 +92,6 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 					propVersion = propVersion.trim();
 				}
 				
-				new StringBuffer().append("propVersion  before IF & ELSE :   ").append(propVersion).toString();
 				// For a comma-separated list the largest value wins: "1.0,2.5,2.0" gives 2.5.
 				if((propVersion).indexOf(",") != -1)
 				{
@@ -116,40 +114,33 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 					int pVerdigit = propVersion.indexOf("=")+1;
 					
 					propVersion = propVersion.substring(pVerdigit,propVersion.length());
-					new StringBuffer().append("propVersion::::::   ").append(propVersion).toString();
 					maxVer = Float.parseFloat(propVersion);
-					new StringBuffer().append("maxVer::::::   ").append(maxVer).toString();
 				}
 		
-				new StringBuffer().append("cdVersion=").append(cdVer).append("   &   maxVer=").append(maxVer).toString();
-				
 				// Versions are compared as floats, so "1.10" parses to 1.1 and counts as lower
 				// than "1.9".
 				if (cdVer > maxVer) 
 				{
 					String answer = "Old version("+maxVer+") of DXReader is found on machine.\n Do You want to install the ("+cdVer+" )new version of DXReader ?";
-					// The dialog returns 0 for yes, 1 for no and 2 for cancel. Closing it returns
-					// -1, which leaves is_new_version at 0.
-					int replaceOption = JOptionPane.showConfirmDialog(null,(answer));
+					// Closing the dialog leaves is_new_version at 0.
+					int replaceOption = JOptionPane.showConfirmDialog(null,answer);
 					
-					if(replaceOption == 0) //yes
+					if(replaceOption == JOptionPane.YES_OPTION)
 					{
 						is_new_version = 1;
 					}
-					else if(replaceOption == 1) //No
+					else if(replaceOption == JOptionPane.NO_OPTION)
 					{
 						is_new_version = 0;
 					}
-					else if(replaceOption == 2) //Cancel
+					else if(replaceOption == JOptionPane.CANCEL_OPTION)
 					{
 						is_new_version = 0;
 					}
 				} 
 				else 
 				{
-					String mssg = "";
-					mssg += "DXReader you are trying to install is of older version.\n The DXReader installed on this machine is the latest version.";
-					debug(""+mssg);
+					debug("DXReader you are trying to install is of older version.\n The DXReader installed on this machine is the latest version.");
 					is_new_version = 0;
 				}
 			}
@@ -165,7 +156,6 @@ public class CheckVersion extends com.zerog.ia.api.pub.CustomCodeAction
 		catch(Exception e)
 		{ 
 			// Any exception, such as a non-numeric version, counts as no new version.
-			new StringBuffer().append("Error :").append(e).toString();
 			ip.setVariable("isnewversion","false");
 		}
 	} 

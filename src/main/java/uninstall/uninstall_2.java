@@ -32,7 +32,7 @@ public class uninstall_2
 
 	public static void main(String args[])
 	{
-		uninstall_2 test = new uninstall_2();
+		uninstall_2 uninstaller = new uninstall_2();
 		os = System.getProperty("os.name");
 		if(os.startsWith("MAC") || os.startsWith("Mac") || os.startsWith("mac"))
 			chrome = "/viewer/Chrome/";
@@ -53,16 +53,15 @@ public class uninstall_2
 		iapublishername = iapublishername.trim();
 		iaprojectname = iaproductName.substring(iaproductName.indexOf("-")+1,iaproductName.length());
 		iaprojectname = iaprojectname.trim();
-		// Option type 0 is YES_NO_OPTION and message type 3 is QUESTION_MESSAGE. A result of 0
-		// means Yes, 1 No and 2 Cancel, while closing the dialog (-1) just returns.
-		int emp = JOptionPane.showConfirmDialog(null,"Do you really want to uninstall "+iaprojectname+" ?", "Uninstall",0,3);
-		if( emp == 0)
+		// Closing the dialog just returns.
+		int answer = JOptionPane.showConfirmDialog(null,"Do you really want to uninstall "+iaprojectname+" ?", "Uninstall",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
+		if( answer == JOptionPane.YES_OPTION)
 		{
 			deskIcon = deskIcon + "/"+iaprojectname+".lnk";
 			deskFile = new File(deskIcon);
-			 test.uninstallDXR();	//Uninstall the DX-Reader
+			 uninstaller.uninstallDXR();	//Uninstall the DX-Reader
 		}
-		else if(emp == 1 || emp == 2)
+		else if(answer == JOptionPane.NO_OPTION || answer == JOptionPane.CANCEL_OPTION)
 			System.exit(0);
 		return;
 	}
