@@ -8,8 +8,6 @@ import java.io.RandomAccessFile;
 import java.util.StringTokenizer;
 
 public class WritePropFile extends CustomCodeAction {
-    static float temp;
-    
     public void debug(String outmsg) {
     }
     public void install(InstallerProxy ip) {
@@ -18,11 +16,8 @@ public class WritePropFile extends CustomCodeAction {
         String propPublisherName = "";
         String propProjectName = "";
         String propCdNo = "";
-        String temp1="";
-        String temp3="";
-        String temp4="";
-        String temp5="";
-        String temp6="";
+        String versionLine="";
+        String token="";
         int isNewVersion=0;
         float propMax =0;
         float IAversion =0;
@@ -53,8 +48,6 @@ public class WritePropFile extends CustomCodeAction {
             if(in.exists()){
                 String temp = "";
                 debug("INSIDE F.EXIST()............................................................................................");
-                String tempfile=System.getProperty("user.home");
-                tempfile.replace('\\','/');
                 String s;
                 RandomAccessFile raf = new RandomAccessFile(filename, "rw");
 
@@ -63,7 +56,7 @@ public class WritePropFile extends CustomCodeAction {
                 while((s=raf.readLine())!= null){
                     temp = s.trim();
                     if(temp.startsWith("version"))
-                        temp1=temp;
+                        versionLine=temp;
                     if(temp.startsWith("publishername"))
                         propPublisherName = temp;
                     if(temp.startsWith("projectname"))
@@ -86,11 +79,11 @@ public class WritePropFile extends CustomCodeAction {
                 // With a comma the value starts at the last comma, comma included, so
                 // "version=1.0,1.5" gives ",1.5" and the parse yields 1.5. Without one,
                 // "version=2.0" gives "2.0".
-                if(temp1.indexOf(",")!= -1){                    
-                    propVersion = temp1.substring(temp1.lastIndexOf(","),temp1.length());
+                if(versionLine.indexOf(",")!= -1){                    
+                    propVersion = versionLine.substring(versionLine.lastIndexOf(","),versionLine.length());
                 }
                 else
-                    propVersion = temp1.substring(temp1.indexOf("=")+1,temp1.length());
+                    propVersion = versionLine.substring(versionLine.indexOf("=")+1,versionLine.length());
                 debug("propVersion"+propVersion);
                     
                 if(propVersion.indexOf(",")!= -1){
@@ -98,12 +91,10 @@ public class WritePropFile extends CustomCodeAction {
                     propVersion=propVersion.trim();
                     StringTokenizer st1 = new StringTokenizer(propVersion,",");
                     while (st1.hasMoreTokens()){
-                        temp3=st1.nextToken();
-                        if((temp3==null) || (temp3=="") )
+                        token=st1.nextToken();
+                        if((token==null) || (token=="") )
                             continue;
-                        else
-                            temp5=temp3;
-                        float parsedVersion=Float.parseFloat(temp5);
+                        float parsedVersion=Float.parseFloat(token);
                         // propMax starts at 0 and keeps the largest token. A token that is not a
                         // number throws, and the catch below then leaves the file unwritten.
                         if(propMax <= parsedVersion){
@@ -114,10 +105,7 @@ public class WritePropFile extends CustomCodeAction {
                 else{
                     debug("INSIDE ELSE OF >>>>>>>>>>>>>> (propVersion.indexOf)"+propVersion);
                     propVersion=propVersion.trim();
-                    temp6=propVersion;
-                    WritePropFile.temp=0;
-                    WritePropFile.temp=Float.parseFloat(temp6);
-                    propMax=WritePropFile.temp;
+                    propMax=Float.parseFloat(propVersion);
                     debug("IN ELSE           maxVer"+propMax);
                 }
                 debug("maxVer"+propMax);
@@ -133,32 +121,28 @@ public class WritePropFile extends CustomCodeAction {
                         isNewVersion =1;
                 }
                 // If this variable is unset, the call on it throws and the file is not written.
-                String temp7 = (String)ip.getVariable("isnewversion");
-                String temp2="";
-                if(temp7.equalsIgnoreCase("true")){
-                    temp7 = "true";
+                String isnewversion = (String)ip.getVariable("isnewversion");
+                String newVersionLine="";
+                if(isnewversion.equalsIgnoreCase("true")){
                     if(isNewVersion == 1){
                         // IAversion is a float, so a version "a,2" is written back as
                         // "version=a,2,2.0".
-                        temp2 = "\n version="+version+","+IAversion;
+                        newVersionLine = "\n version="+version+","+IAversion;
                         debug("INSIDE IF ..........outputStr"+outputStr);
                     }
                     else
-                        temp2 = "\n version="+version;
+                        newVersionLine = "\n version="+version;
                 }
                 else
-                    temp2 = "\n version="+version;
+                    newVersionLine = "\n version="+version;
                     // This assignment runs for both outcomes of the isnewversion test. Only
                     // installationdir and the version line get a key here, because the other lines
                     // already carry theirs.
-                    outputStr = "\n installationdir="+installDir+ "\n "+propPublisherName+"\n "+propProjectName +"\n"+temp2+"\n"+propCdNo;
+                    outputStr = "\n installationdir="+installDir+ "\n "+propPublisherName+"\n "+propProjectName +"\n"+newVersionLine+"\n"+propCdNo;
             }//END OF INSIDE IF F.EXISTS
             else{
-              temp1 = pubname;
-              String temp = projectname;
-              temp3 = cdno;
               debug("INSIDE ELSE OF F.EXIST()<<<<<<<<<<<<<<<<<<<<<<<<<<<");
-              outputStr = "\n installationdir="+installDir+"\n publishername="+temp1+"\n projectname="+temp+"\n version="+version+"\ncdno="+temp3;
+              outputStr = "\n installationdir="+installDir+"\n publishername="+pubname+"\n projectname="+projectname+"\n version="+version+"\ncdno="+cdno;
             debug("outputStr"+outputStr);}
         //Writing to File.
         debug("Writing in file :  "+outputStr);
