@@ -800,14 +800,12 @@ public class CustomBook extends Applet
 
     public String getRBTitle(){
     Hashtable userPrefhash =  getUserPreferences();
-    String rbtitle = (String) userPrefhash.get("title");
-    return rbtitle;
+    return (String) userPrefhash.get("title");
     }
     public String getRBAuthor(){
     Hashtable userPrefhash =  getUserPreferences();
 
-    String rbtitle = (String) userPrefhash.get("author");
-    return rbtitle;
+    return (String) userPrefhash.get("author");
     }
 
     public boolean isFirstPage()

@@ -278,8 +278,7 @@ public class HighlightTextBean
 			}
 			temp = strBuffer.toString();
 			// convertVirtual turns "##" back into '&'.
-			String actStr = replaceChar(temp,"&","##");
-			return actStr;
+			return replaceChar(temp,"&","##");
 		}
 		catch(Exception e)
 		{

@@ -28,9 +28,7 @@ public class SollaTraServer
     }
 	public Vector s_getResult(String Searchtext,String str_pname,String project,String cdno,String rtlangName,String operator,int maxhits,String pLanguage,String dxBookIds)    throws RemoteException
     {
-        Vector Result = new Vector();
-        Result = dp.getSearchResult(Searchtext,str_pname,project,cdno,rtlangName,operator,maxhits,pLanguage,dxBookIds);
-        return Result;
+        return dp.getSearchResult(Searchtext,str_pname,project,cdno,rtlangName,operator,maxhits,pLanguage,dxBookIds);
     }
 	public Vector getBookList(String publishername)
 	{

@@ -334,9 +334,7 @@ public class CategoryRetrieval
     {
       System.out.println("exception================="+e);
     }
-    Vector result = new Vector();
-
-    return result;
+    return new Vector();
   }
 
 

@@ -61,8 +61,7 @@ public class ForRetrievalGUI
 	public Enumeration getAllPublishers()throws Exception
 	{
 		recordsFile = (RecordsFile)mainHash.get("mainregistry");
-		Enumeration en = recordsFile.enumerateKeys();
-		return en;
+		return recordsFile.enumerateKeys();
 	}
 
 	/**

@@ -37,8 +37,7 @@ public class WildcardCategory {
 		}
 		
 		// vec7 is the list stored under key; with none, no word matches.
-		Vector result = searchHash(Query,vec7 == null ? new Vector() : vec7);
-		return result;
+		return searchHash(Query,vec7 == null ? new Vector() : vec7);
 
 	}
 	

@@ -32,8 +32,7 @@ public WildcardSearch(){
 }
 
 public Vector getWildcardResult(String Query){
-	Vector result = searchHash(Query,allWordsVec);
-	return result;
+	return searchHash(Query,allWordsVec);
 
 }
 	
