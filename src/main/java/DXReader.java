@@ -316,9 +316,9 @@ public class DXReader extends Applet{
 	}
 
 	public String getBackPage() {
-		String backPageTime = this.backPage;
+		String lastBackPage = this.backPage;
 		this.backPage = this.currentPage;
-		currentPage = backPageTime;
+		currentPage = lastBackPage;
 
 		return currentPage;
 	}
@@ -656,19 +656,19 @@ public class DXReader extends Applet{
 			searchIndex = (String)s_getResult.elementAt(s_getResult.size()-2);
 			searchIndex += (String)s_getResult.lastElement();
 
-			int 				intentSize 	= allSearch.size();
+			int 				resultCount 	= allSearch.size();
 			String 				hrefStr 	= "";
 
-		    if(intentSize <= 10) {
+		    if(resultCount <= 10) {
 				
-			 	for(int i = 0; i < intentSize; i++) {
+			 	for(int i = 0; i < resultCount; i++) {
 			 	
 		 			hrefStr = getHrefStr((String)allSearch.elementAt(i), searchIndex);
 		 			resultList = resultList + hrefStr;
 		 		}
 		 		
 		 		searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"30%\"><td>";
-				searchBottomFrame += "<td width=\"70%\" align=\"right\"><font size='2'><b>Total Results&#160;:&#160;" + intentSize +"</b></font></td></tr></table>";
+				searchBottomFrame += "<td width=\"70%\" align=\"right\"><font size='2'><b>Total Results&#160;:&#160;" + resultCount +"</b></font></td></tr></table>";
 		    	return resultList;
 		    }
 			
@@ -681,7 +681,7 @@ public class DXReader extends Applet{
 			} 
 		
 			searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"30%\"><a href =\"javascript:parent.getNavigationResults('next','"+noOfResults+"','"+searchIndex+"')\">Next</a><td>";				
-			searchBottomFrame += "<td width=\"70%\" align=\"right\"><font size='2'><b>Total Results&#160;:&#160;" + intentSize +"</b></font></td></tr></table>";
+			searchBottomFrame += "<td width=\"70%\" align=\"right\"><font size='2'><b>Total Results&#160;:&#160;" + resultCount +"</b></font></td></tr></table>";
 			searchStartIndex =  searchStartIndex + Integer.parseInt(noOfResults);
 			
 		} catch(Exception ex) {
@@ -735,17 +735,17 @@ public class DXReader extends Applet{
 		String hrefStr 			= "";
 		String remResult 		= "";
 		String pgNos 			= "";
-		int intentSize = 0;
+		int resultCount = 0;
 		int remLength 	=	0;
 		
 		try {
-			intentSize = allSearch.size();
+			resultCount = allSearch.size();
 			searchBottomFrame = "";
 			int stepValue = Integer.parseInt(noOfResultsPerPage);
 			if(nextOrPrev.equals("next")){
 			
-				if(intentSize > searchStartIndex) {
-					remLength = intentSize - searchStartIndex;
+				if(resultCount > searchStartIndex) {
+					remLength = resultCount - searchStartIndex;
 				}
 				
 				if(remLength<= stepValue) {
@@ -757,7 +757,7 @@ public class DXReader extends Applet{
 				 	
 				 	}
 				 	searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('prev','"+stepValue+"','"+searchIndex+"')\">Previous</a></td>";
-				 	searchBottomFrame += "<td width=\"80%\" align=\"right\"><font size='2'><b>Total Results&#160;:&#160;" + intentSize +"</b></font></td></tr></table>";				
+				 	searchBottomFrame += "<td width=\"80%\" align=\"right\"><font size='2'><b>Total Results&#160;:&#160;" + resultCount +"</b></font></td></tr></table>";				
 				 }
 				 else if(remLength> stepValue) {
 					 	
@@ -770,29 +770,29 @@ public class DXReader extends Applet{
 
 				searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('prev','"+stepValue+"','"+searchIndex+"')\">Previous</a></td>";
 				searchBottomFrame += "<td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('next','"+stepValue+"','"+searchIndex+"')\">Next</a></td>";		
-				searchBottomFrame += "<td width=\"60%\" align=\"right\"><font size='2' ><b>Total Results&#160;:&#160;" + intentSize +"</b></font></td></tr></table>";
+				searchBottomFrame += "<td width=\"60%\" align=\"right\"><font size='2' ><b>Total Results&#160;:&#160;" + resultCount +"</b></font></td></tr></table>";
 				}
 				searchStartIndex =  searchStartIndex + stepValue;
 			}
 			else {
-				int  videoValue = 0;
+				int  startValue = 0;
 				
 				if(searchStartIndex == stepValue) {
-					videoValue = 0;
+					startValue = 0;
 				}
 				else {
 					searchStartIndex =  searchStartIndex - stepValue; 
-					videoValue = searchStartIndex - stepValue;
+					startValue = searchStartIndex - stepValue;
 				}
 				
-				for (int i=videoValue;i< searchStartIndex;i++) {
+				for (int i=startValue;i< searchStartIndex;i++) {
 				
 					hrefStr = getHrefStr((String)allSearch.elementAt(i), searchIndex);
 	 				remResult = remResult + hrefStr;
 				
 				}
 			
-			   if(videoValue >= stepValue) {
+			   if(startValue >= stepValue) {
 			   	
 			   		searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('prev','"+stepValue+"','"+searchIndex+"')\">Previous</a></td>";
 					searchBottomFrame += "<td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('next','"+stepValue+"','"+searchIndex+"')\">Next</a></td>";		
@@ -801,7 +801,7 @@ public class DXReader extends Applet{
 			   
 			   		searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('next','"+stepValue+"','"+searchIndex+"')\">Next</a></td>";				
 				}
-					searchBottomFrame += "<td width=\"60%\" align=\"right\"><font size='2' ><b>Total Results&#160;:&#160;" + intentSize +"</b></font></td></tr></table>";
+					searchBottomFrame += "<td width=\"60%\" align=\"right\"><font size='2' ><b>Total Results&#160;:&#160;" + resultCount +"</b></font></td></tr></table>";
 			}
 		}
 		catch(Exception ex) {
@@ -862,18 +862,18 @@ public class DXReader extends Applet{
 			searchIndex = (String)s_getResult.elementAt(s_getResult.size()-2);
 			searchIndex += (String)s_getResult.lastElement();
 			
-			int 				intentSize 	= allSearch.size();
+			int 				resultCount 	= allSearch.size();
 			String 				hrefStr 	= "";
 			 	
-		    if(intentSize <= Integer.parseInt(noOfResultsPerFrame)) {
-				for(int i = 0; i < intentSize; i++) {
+		    if(resultCount <= Integer.parseInt(noOfResultsPerFrame)) {
+				for(int i = 0; i < resultCount; i++) {
 			 	
 			 		hrefStr = getAdvHrefStr((String)allSearch.elementAt(i), searchIndex, spacify, operation);
 			 		resultList = resultList + hrefStr;
 		 		
 		 		}
 		 		searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td align=\"right\" width=\"50%\">";
-		 		searchBottomFrame += "<font size='2' ><b>Total Results&#160;:&#160;" + intentSize +"</b></font></td></tr></table>";
+		 		searchBottomFrame += "<font size='2' ><b>Total Results&#160;:&#160;" + resultCount +"</b></font></td></tr></table>";
 		    	return resultList;
 		    }
 		
@@ -886,7 +886,7 @@ public class DXReader extends Applet{
 			}
 			
 		 	searchBottomFrame += "<table border=\"0\" width=\"100%\"><tr><td width=\"20%\"><a href =\"javascript:parent.getNavigationResults('next','"+Integer.parseInt(noOfResultsPerFrame)+"','"+searchIndex+"')\">Next</a></td>";				
-		 	searchBottomFrame += "<td width=\"80%\" align=\"right\"><font size='2' ><b>Total Results&#160;:&#160;" + intentSize +"</b></font></td></tr></table>";
+		 	searchBottomFrame += "<td width=\"80%\" align=\"right\"><font size='2' ><b>Total Results&#160;:&#160;" + resultCount +"</b></font></td></tr></table>";
 		 	searchStartIndex =  searchStartIndex + Integer.parseInt(noOfResultsPerFrame);
 		    
 		    return resultList;

@@ -246,7 +246,7 @@ public class HighLightManager {
         String highlightdata="";
         String inserteddata = "";
         int startIndex = 0; 
-        int index_height = 0; 
+        int length = 0; 
 		
 		try{
 			/**
@@ -270,8 +270,8 @@ public class HighLightManager {
 			// String.indexOf treats as 0. A miss stores start -1, which HighlightText treats as
 			// the end of its work.
 			startIndex = filecontent.indexOf(highlightdata, filecontent.indexOf("<body"));
-			index_height  = highlightdata.length();
-			inserteddata = startIndex + "$" + index_height  ;
+			length  = highlightdata.length();
+			inserteddata = startIndex + "$" + length  ;
 			
 		}catch(Exception e){
 			System.out.println("Error in  getIndexLength method of HighLightManager : "+e);

@@ -122,8 +122,6 @@ public class HighlightText
 					phtml = "";
 					actualWord = "";
 					
-					int ee= actualLength;
-					
 					int flag=1; // cleared once the stored word is found
 					// The word file is reread for every record.
 					Vector wordVec = HighLightManager.getwordVec();
@@ -152,7 +150,7 @@ public class HighlightText
 					pageHash = firstHalf + highlightedhtml + secondHalf;
 					shift = 1;
 					// Only the inserted markup counts, not the word: a 47-character span adds 1.
-					shiftCount = shiftCount + ( (highlightedhtml.length() - ee) / (46) ) ;
+					shiftCount = shiftCount + ( (highlightedhtml.length() - actualLength) / (46) ) ;
 				
 					} //M for
 					return pageHash;

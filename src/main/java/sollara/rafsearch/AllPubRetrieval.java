@@ -38,13 +38,13 @@ public class AllPubRetrieval {
 
 		
 
-		public Vector fetchSearchResult(String searchStr, String searchType, String booktype, String rshop, String stemming, int distance, String bookidcriteriaStr){
+		public Vector fetchSearchResult(String searchStr, String searchType, String booktype, String booklist, String stemming, int distance, String bookidcriteriaStr){
 	        
 			try{
 				System.out.println("\n\n***********\nsearch str = " + searchStr);
 				System.out.println("operator = " + searchType);
 				System.out.println("concept = " + booktype);
-				System.out.println("booklist = " + rshop);
+				System.out.println("booklist = " + booklist);
 				System.out.println("criteria = " + bookidcriteriaStr);
 				System.out.println("stemming " + stemming);
 					
@@ -203,7 +203,7 @@ public class AllPubRetrieval {
 				searchType = null;
 				searchStr = null;
 				fString = null;
-				rshop = null;
+				booklist = null;
 				return finalResult;
 			}catch(Exception e){
 					e.printStackTrace();
