@@ -12,8 +12,8 @@ import org.junit.Test;
 import samplecd.SampleCD;
 
 /**
- * The custom book applet's jobs on the sample CD, called as the page's script calls them. The page
- * holds the reader applet too, which sets where the reader's notes are kept.
+ * What the custom book applet does on the sample CD, through the calls the page's script makes.
+ * The page holds the reader applet too, which sets where the reader's notes are kept.
  */
 public class CustomBookTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import samplecd.SampleCD;
 
 /**
- * The reader applet's jobs on the sample CD, called as the page's script calls them.
+ * What the reader applet does on the sample CD, through the calls the page's script makes.
  */
 public class DXReaderTest {
 

@@ -17,7 +17,7 @@ import samplecd.SampleCD;
 import sollatra.SollaTraServer;
 
 /**
- * The search server's jobs on the sample CD, called as its callers call SollaTraServer.
+ * What the search server does on the sample CD, through SollaTraServer as its callers use it.
  */
 public class SearchServerTest {
 
