@@ -541,9 +541,9 @@ public class DXReader extends Applet{
 		return content;
 	}
 
-	public void addAnnotation(String paraId, String annotaion, String postion) {
+	public void addAnnotation(String paraId, String placement, String content) {
 
-		AnnotationManager.addAnnotation(bookid, currentPage, paraId, annotaion, postion);
+		AnnotationManager.addAnnotation(bookid, currentPage, paraId, placement, content);
 	}
 
 	public void deleteAnnotation(String paraId) {

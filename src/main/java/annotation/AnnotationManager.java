@@ -16,9 +16,9 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 /**
- * Annotations are kept as bookId -> pageId -> paraId -> "content$user$date" and serialized as one
- * Hashtable. Every call overwrites the shared static fields, so callers must not rely on pagesHash
- * or paraHash across calls.
+ * Annotations are kept as bookId -> pageId -> paraId -> "content$placement$date" and serialized as
+ * one Hashtable. Every call overwrites the shared static fields, so callers must not rely on
+ * pagesHash or paraHash across calls.
  */
 public class AnnotationManager {
 
@@ -41,7 +41,7 @@ public class AnnotationManager {
         annotationFile = new File(annoFileName);
     }
     public static void addAnnotation(String bookId, String pageId, String paraId,
-                                     String userName, String annotContent) {
+                                     String placement, String annotContent) {
         // "$" separates stored fields, so any "$" in user text is swapped for a marker before
         // storing. escapeHtml in ShowAnnotation passes that marker through unchanged.
         annotContent=StringReplace.replaceChar(annotContent,"$","<*****>");
@@ -61,19 +61,19 @@ public class AnnotationManager {
 
                         // Each branch sets all three working tables before modifyHashtables, which
                         // writes into them.
-                        modifyHashtables(bookId,pageId,paraId,userName,annotContent);
+                        modifyHashtables(bookId,pageId,paraId,placement,annotContent);
 
                     }else{
                         paraHash = new Hashtable();
 
-                        modifyHashtables(bookId,pageId,paraId,userName,annotContent);
+                        modifyHashtables(bookId,pageId,paraId,placement,annotContent);
                     }
                 }else{                         
 
                     pagesHash = new Hashtable();
                     paraHash = new Hashtable();                     
 
-                    modifyHashtables(bookId,pageId,paraId,userName,annotContent);
+                    modifyHashtables(bookId,pageId,paraId,placement,annotContent);
                 }
             }else{                        
 
@@ -81,7 +81,7 @@ public class AnnotationManager {
                 pagesHash = new Hashtable();
                 paraHash = new Hashtable();                      
 
-                modifyHashtables(bookId,pageId,paraId,userName,annotContent);
+                modifyHashtables(bookId,pageId,paraId,placement,annotContent);
             }
         }catch(Exception e){
             System.out.println ("Error in addBookmark method of AnnotationManager : "+e);
@@ -122,8 +122,8 @@ public class AnnotationManager {
     }      
 
     /**
-     * Each element is "paraId$content$user$date". The order follows Hashtable enumeration, not
-     * paragraph order. With no file the result is empty.
+     * Each element is "paraId$content$placement$date". The order follows Hashtable enumeration,
+     * not paragraph order. With no file the result is empty.
      */
     public static Vector getAnnotationContent(String bookId,String pageId){
         Vector paraVector = new Vector();
@@ -255,14 +255,14 @@ public class AnnotationManager {
      * annotation, so adding again replaces it.
      */
     private static void modifyHashtables(String bookId,String pageId,String paraId,
-                                         String userName,String annotContent){
+                                         String placement,String annotContent){
         String annotDate=getCurrentDate();
 
         // Anything from the first "$" on is dropped, so the content itself adds no field
         // separator.
         if(annotContent.indexOf("$")!=-1)
            annotContent=annotContent.substring(0,annotContent.indexOf("$")).trim();
-        annotContent = annotContent + "$" + userName+"$" + annotDate;
+        annotContent = annotContent + "$" + placement+"$" + annotDate;
 
         paraHash.put(paraId,annotContent);
 

@@ -20,7 +20,7 @@ public class ShowAnnotation {
     public static String putAnnotationTag(String content,Vector idVector){
 
         String spID   = "";
-        String annoID = "";
+        String placement = "";
         String annoCont = "";
         String annoDate = "";
         int lastIndex   = -1;
@@ -32,7 +32,7 @@ public class ShowAnnotation {
             StringTokenizer st = new StringTokenizer(details,"$");
             spID = st.nextToken();
             annoCont = st.nextToken();
-            annoID = st.nextToken();
+            placement = st.nextToken();
             annoDate = st.nextToken();
 
             // The last occurrence of the id is used. Earlier insertions lengthen content, so
@@ -41,7 +41,7 @@ public class ShowAnnotation {
             if(startIndex!=-1){
                 String newStr = content.substring(0,startIndex);
 
-                if(annoID.equals("sp")){
+                if(placement.equals("sp")){
                     newstr="";
 
                     // The last "<p" before the id opens the paragraph, and an "sp" box goes just
@@ -81,7 +81,7 @@ public class ShowAnnotation {
 
                 }
 
-                if(annoID.equals("ep")){
+                if(placement.equals("ep")){
                     newstr = "";
                     lastIndex = newStr.lastIndexOf("<p");
                     // For "ep" the box goes after the first "</p>" past the paragraph start. The
@@ -118,7 +118,7 @@ public class ShowAnnotation {
                     }
                 }
 
-                if(annoID.equals("icon")){
+                if(placement.equals("icon")){
 
                     int index = newStr.lastIndexOf("<p");
                     newStr.substring(index);
@@ -199,6 +199,6 @@ public class ShowAnnotation {
     private static void debug(String msg){
     }
     public static void main(String args[]) {
-        ShowAnnotation showannotation1 = new ShowAnnotation();
+        new ShowAnnotation();
     }
 }
