@@ -591,14 +591,14 @@ public class DXReader extends Applet{
 		return bookid;
 	}
 
-	public void addHighLight(String paraId, String content) {
+	public void addHighLight(String textID, String color) {
 
-		HighLightManager.addHighLight(bookid, currentPage, paraId, content);
+		HighLightManager.addHighLight(bookid, currentPage, textID, color);
 	}
 
-	public void deleteHighLight(String paraId){
+	public void deleteHighLight(String textID){
 
-		HighLightManager.deleteHighLight(bookid, currentPage, paraId);
+		HighLightManager.deleteHighLight(bookid, currentPage, textID);
 	}
 
 	public String getMetadata() {

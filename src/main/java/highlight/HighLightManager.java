@@ -45,17 +45,17 @@ public class HighLightManager {
 	 *  Adds a highlight. Each bookid is stored once as a key; the start index
 	 *  and length of the highlighted text are determined here.
 	*/
-		public static void addHighLight(String bookid,String page,String ID1,String stringToAdd){
+		public static void addHighLight(String bookid,String page,String textID,String color){
 		// The saved words are read first, so that writing the word file keeps them.
 		if( highlightwordFile.exists() )
 			words = getwordVec();
 		// Also appends the virtual string to words; returns "" on failure, leaving data ending in
 		// "$".
-		String indexlength = getIndexLength(bookid,page,ID1);
+		String indexlength = getIndexLength(bookid,page,textID);
 
-		// Stored as text$start$length, e.g. "t1$120$5"; HighlightText splits on '$', so
-		// stringToAdd must not contain '$'.
-		String data = stringToAdd+"$"+indexlength;
+		// Stored as color$start$length, e.g. "ffff00$120$5"; HighlightText splits on '$', so
+		// color must not contain '$'.
+		String data = color+"$"+indexlength;
 
 		try{
 			// Reloading keeps highlights saved earlier; without a file all tables start empty.
@@ -70,12 +70,12 @@ public class HighLightManager {
 					if(pagesHash.containsKey(page)){
 						
 						textHash=(Hashtable)pagesHash.get(page);
-						modifyHashtables(bookid,page,ID1,data);
+						modifyHashtables(bookid,page,textID,data);
 						
 					}else{
 						
 						textHash = new Hashtable();
-						modifyHashtables(bookid,page,ID1,data);
+						modifyHashtables(bookid,page,textID,data);
 						
 					}
 					
@@ -83,7 +83,7 @@ public class HighLightManager {
 					
 					pagesHash = new Hashtable();
 					textHash = new Hashtable();
-					modifyHashtables(bookid,page,ID1,data);
+					modifyHashtables(bookid,page,textID,data);
 					
 				}
 				
@@ -92,7 +92,7 @@ public class HighLightManager {
 				highLightHash = new Hashtable();
 				pagesHash = new Hashtable();
 				textHash = new Hashtable();
-				modifyHashtables(bookid,page,ID1,data);
+				modifyHashtables(bookid,page,textID,data);
 				
 			}
 			
@@ -109,7 +109,7 @@ public class HighLightManager {
 		* Highlight data is stored in the following format:
 		*	<biblio id>
 		*		<page id>
-		*			<text id> = highlighted text$ start point$ length
+		*			<text id> = color$ start point$ length
 		***/
 
 

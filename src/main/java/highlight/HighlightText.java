@@ -19,9 +19,9 @@ public class HighlightText
 		{
 			try {
 			String recordData ="";
-			String startPos = "";
-			String lengthWord = "";
-			String text = "";
+			String color = "";
+			String start = "";
+			String length = "";
 			
 			// Without a highlight file the page is returned unchanged.
 			if (!HighLightManager.getHighlightFile().exists()) {
@@ -46,17 +46,16 @@ public class HighlightText
 						String textId = (String)(textEnum.nextElement());
 						recordData = (String)textBock.get(textId);
 						
-						// Each record is "text$start$length": startPos receives the text,
-						// lengthWord the start and text the length. Fewer than three tokens throws
+						// Each record is "color$start$length". Fewer than three tokens throws
 						// NoSuchElementException, and the handler returns the page.
 						StringTokenizer strToken = new StringTokenizer(recordData,"$");
 						while(strToken.hasMoreTokens())
 							{
-							startPos = (String) strToken.nextElement();
-							lengthWord = (String) strToken.nextElement();
-							text = (String) strToken.nextElement();
-							posVec.addElement(text+"@#!"+startPos);
-							vec.addElement(lengthWord);
+							color = (String) strToken.nextElement();
+							start = (String) strToken.nextElement();
+							length = (String) strToken.nextElement();
+							posVec.addElement(length+"@#!"+color);
+							vec.addElement(start);
 							}// strToke while
 						}//while
 					}//if 
@@ -101,7 +100,7 @@ public class HighlightText
 					String temp = sortedtxt.elementAt(l).toString().trim(); //get the index length
 					int index = temp.indexOf("@#!");
 					String temp1 = temp.substring(0,index); //this contains length of word 
-					String temp2 = temp.substring(index+3); //temp2 contain the word
+					String highlightColor = temp.substring(index+3);
 					
 					actualLength = Integer.parseInt(temp1);
 					
@@ -146,7 +145,7 @@ public class HighlightText
 					String secondHalf = pageHash.substring(searchCount + actualLength);
 					String actualWordToEncloseinFont  = pageHash.substring(searchCount,searchCount+actualLength);
 					
-					String highlightedhtml = obj.getActualString(actualWordToEncloseinFont, temp2);
+					String highlightedhtml = obj.getActualString(actualWordToEncloseinFont, highlightColor);
 					pageHash = firstHalf + highlightedhtml + secondHalf;
 					shift = 1;
 					// Only the inserted markup counts, not the word: a 47-character span adds 1.
