@@ -9,7 +9,7 @@ public class CreateSection {
 		String nextPage = "";
 		if (direction.equals("next")) {
 			thisVector = null;
-			loop: for (int i = 0; i < spine.size(); i++) {
+			for (int i = 0; i < spine.size(); i++) {
 				thisVector = (Vector)spine.elementAt(i);
 				thisVector.removeElement("metadata");
 				if (thisVector.contains(str)) {
@@ -68,7 +68,7 @@ public class CreateSection {
 			}
 		} else if (direction.equals("prev")) {
 			thisVector = null;
-			loop: for (int i = 0; i < spine.size(); i++) {
+			for (int i = 0; i < spine.size(); i++) {
 				thisVector = (Vector)spine.elementAt(i);
 				thisVector.removeElement("metadata");
 				if (thisVector.contains(str)) {
@@ -132,7 +132,7 @@ public class CreateSection {
 	public Vector getChapterPages(String str, Vector spine) {
 		Vector vectorPages = new Vector();
 		Vector thisVector = null;
-		loop: for (int i = 0; i < spine.size(); i++) {
+		for (int i = 0; i < spine.size(); i++) {
 			thisVector = (Vector)spine.elementAt(i);
 			thisVector.removeElement("metadata");
 			if (thisVector.contains(str)) {
