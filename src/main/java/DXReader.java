@@ -76,7 +76,7 @@ public class DXReader extends Applet{
 
 	static String searchBottomFrame ="" ;
 
-	static SollaTraServer obj  = null;
+	static SollaTraServer searchServer = null;
 
 	static String concept ="";
 
@@ -624,8 +624,8 @@ public class DXReader extends Applet{
 	public void getSearchIndex() {
 
 		try{
-			if(obj == null) {
-				obj = new SollaTraServer();
+			if(searchServer == null) {
+				searchServer = new SollaTraServer();
 			}
 			
 		}
@@ -647,10 +647,10 @@ public class DXReader extends Applet{
 		
 			allSearch = null;
 			
-			Vector s_getResult  = obj.s_getResult(criteria.trim(), type.trim(), finderType.trim(), operator.trim(), spacify.trim(), 
+			Vector s_getResult  = searchServer.s_getResult(criteria.trim(), type.trim(), finderType.trim(), operator.trim(), spacify.trim(), 
 			iterator, 1, queryName,"0") ;
 			
-			allSearch 		= obj.getInstallment(s_getResult,0,s_getResult.size()-2,type,"","1","0",finderType) ;
+			allSearch 		= searchServer.getInstallment(s_getResult,0,s_getResult.size()-2,type,"","1","0",finderType) ;
  			
 			String searchIndex = "";
 			searchIndex = (String)s_getResult.elementAt(s_getResult.size()-2);
@@ -853,10 +853,10 @@ public class DXReader extends Applet{
 		
 			allSearch = null;
 			
-			Vector s_getResult  = obj.s_getResult(criteria.trim(), noOfResult.trim(), type.trim(), finderType.trim(), bookid.trim(), spacify, 
+			Vector s_getResult  = searchServer.s_getResult(criteria.trim(), noOfResult.trim(), type.trim(), finderType.trim(), bookid.trim(), spacify, 
 			1, queryName,"0");
 			 
-			allSearch 		= obj.getInstallment(s_getResult,0,s_getResult.size()-2,noOfResult,"","1","0",type);
+			allSearch 		= searchServer.getInstallment(s_getResult,0,s_getResult.size()-2,noOfResult,"","1","0",type);
 			String searchIndex = "";
 			
 			searchIndex = (String)s_getResult.elementAt(s_getResult.size()-2);
